@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import sun.net.ftp.FtpClient;
 
 // FtpClient with support for creating remote directories
 
