@@ -46,7 +46,7 @@ public class TVImageEdit {
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + "\\" + "bin\\" + "ASquareImage.exe";
+		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		prefix = prefix + "-s " + size + " ";
@@ -128,14 +128,14 @@ public class TVImageEdit {
 
 		String jre_dir = System.getProperty( "java.home" );
 		
-		cubePath = jre_dir + "\\" + "bin\\" + paperCubeExe;
+		cubePath = jre_dir + File.separator + "bin" + File.separator + paperCubeExe;
 		File cubeExec = new File( cubePath );
 		if( cubeExec.exists() == false )
 			return null;
 		
-		cubeParam = "\"" + jre_dir + "\\" + "bin\\" + paperCubeExe + "\"";
+		cubeParam = "\"" + jre_dir + File.separator + "bin" + File.separator + paperCubeExe + "\"";
 		
-		cubePath = jre_dir + "\\" + "bin\\" + "cropjpeg.exe";
+		cubePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-printcube " + cubeParam + " ";
@@ -248,7 +248,7 @@ public class TVImageEdit {
 		
 			// build cubePath
 			String jre_dir = System.getProperty( "java.home" );
-			cubePath = jre_dir + "\\" + "bin\\" + "jpegtran.exe";
+			cubePath = jre_dir + File.separator + "bin" + File.separator + "jpegtran.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-rotate " + degrees + " -trim ";
@@ -286,7 +286,7 @@ public class TVImageEdit {
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + "\\" + "bin\\" + "cropjpeg.exe";
+		cubePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-rotate ";
@@ -331,7 +331,7 @@ public class TVImageEdit {
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + "\\" + "bin\\" + "ASquareImage.exe";
+		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		prefix = prefix + "-s " + size + " ";
@@ -481,7 +481,7 @@ public class TVImageEdit {
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + "\\" + "bin\\" + "ASmallerImage.exe";
+		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASmallerImage.exe";
 		
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
