@@ -856,9 +856,8 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.anchor = GridBagConstraints.CENTER;
 		layout.setConstraints(buttonContainer, constraints);
-		// With a GridBagLayout the "South" name has no effect. The position comes from the
-		// constraints set just above.
-		add("South", buttonContainer);
+		// The position comes from the constraints set just above.
+		add(buttonContainer);
 
 		goButton = new Button(" Start ");
 		goButton.addActionListener(this);

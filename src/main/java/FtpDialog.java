@@ -210,7 +210,7 @@ public class FtpDialog extends Dialog
         constraints.fill=GridBagConstraints.BOTH;
         constraints.anchor=GridBagConstraints.CENTER;
         layout.setConstraints(panel, constraints);
-        add("South", panel);
+        add(panel);
 
         okButton = new Button("OK");
         okButton.addActionListener(this);

@@ -74,7 +74,7 @@ public class ImageSelectorPanel extends Panel
 
     /**
      * Set the Image Scene data info that this panel is controlling. The folder is loaded unless it
-     * is loaded already; the selection is the scene's images, or the images that the folder
+     * is loaded already; the selection is the scene's images, then the images that the folder
      * string names when it has changed (Browse or Batch Reduce on the first screen).
      */
     public void setImageSceneData(final ImageSceneData sceneData)
@@ -84,14 +84,12 @@ public class ImageSelectorPanel extends Panel
         String directory = WinFileDialogTools.getFilesDirectory(m_sceneData.imageGalleryDirectory);
         final String[] files = WinFileDialogTools.getFileArray(m_sceneData.imageGalleryDirectory);
         final Vector selectedNames = new Vector();
-        if (files.length > 0 && !m_sceneData.imageGalleryDirectory.equals(m_lastGalleryDirectory))
+        for (int i = 0; i < m_sceneData.thumbnailAttributesVector.size(); i++)
+            selectedNames.addElement(((ThumbnailAttributes) m_sceneData.thumbnailAttributesVector.elementAt(i)).originalFilename);
+        for (int i = 0; i < files.length; i++)
         {
-            selectedNames.addAll(Arrays.asList(files));
-        }
-        else
-        {
-            for (int i = 0; i < m_sceneData.thumbnailAttributesVector.size(); i++)
-                selectedNames.addElement(((ThumbnailAttributes) m_sceneData.thumbnailAttributesVector.elementAt(i)).originalFilename);
+            if (!m_sceneData.imageGalleryDirectory.equals(m_lastGalleryDirectory) && !selectedNames.contains(files[i]))
+                selectedNames.addElement(files[i]);
         }
         m_lastGalleryDirectory = m_sceneData.imageGalleryDirectory;
         addRecent(directory);

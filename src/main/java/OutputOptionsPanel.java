@@ -8,7 +8,6 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
@@ -48,15 +47,15 @@ public class OutputOptionsPanel extends Panel implements ActionListener
     protected Choice depthChoice = new Choice();
     protected Choice numPerLevelChoice = new Choice();
     protected Choice borderChoice = new Choice();
-    protected TextField titleTextField1 = new TextField(20);
-    protected TextField titleTextField2 = new TextField(20);
-    protected TextField titleTextField3 = new TextField(20);
+    protected TextField titleTextField1 = new TextField(15);
+    protected TextField titleTextField2 = new TextField(15);
+    protected TextField titleTextField3 = new TextField(15);
     protected Checkbox rotateCheckbox = new Checkbox("Initially Rotating");
     protected Choice speedChoice = new Choice();
 
     protected Button htmlBackgroundButton = new Button("          ");
-    protected TextField htmlTitleTextField = new TextField(25);
-    protected TextField htmlCaptionTextField = new TextField(25);
+    protected TextField htmlTitleTextField = new TextField(15);
+    protected TextField htmlCaptionTextField = new TextField(15);
     protected Checkbox write2DCheckbox = new Checkbox("Write the 2D Version");
     protected Checkbox framesBorderCheckbox = new Checkbox("Frames Border");
     protected Checkbox wrappersCheckbox = new Checkbox("Create HTML Wrappers");
@@ -68,7 +67,7 @@ public class OutputOptionsPanel extends Panel implements ActionListener
         m_parentFrame = parentFrame;
         m_applicationProps = applicationProps;
 
-        setLayout(new GridLayout(1, 2, 10, 0));
+        setLayout(new BorderLayout(10, 0));
 
         fill(widthChoice, WIDTHS);
         fill(borderChoice, BORDERS);
@@ -91,7 +90,7 @@ public class OutputOptionsPanel extends Panel implements ActionListener
         addRow(vrmlPanel, vrmlGridbag, row++, null, titleTextField3);
         addRow(vrmlPanel, vrmlGridbag, row++, new Label("Photo-Go-Round:"), rotateCheckbox);
         addRow(vrmlPanel, vrmlGridbag, row++, new Label("Rotation Speed:"), speedChoice);
-        add(vrmlPanel);
+        add(vrmlPanel, "West");
 
         final Container htmlOuterPanel = new Panel();
         htmlOuterPanel.setLayout(new BorderLayout());
@@ -107,7 +106,7 @@ public class OutputOptionsPanel extends Panel implements ActionListener
         addRow(htmlPanel, htmlGridbag, row++, null, framesBorderCheckbox);
         addRow(htmlPanel, htmlGridbag, row++, null, wrappersCheckbox);
         htmlOuterPanel.add(htmlPanel, "North");
-        add(htmlOuterPanel);
+        add(htmlOuterPanel, "Center");
 
         backgroundButton.addActionListener(this);
         floorButton.addActionListener(this);
