@@ -3,7 +3,8 @@
  * showDialog runs `zenity --file-selection` in the mode asked (1 LOAD, 2 SAVE, 3 BROWSE for
  * several files, 4 DIRECTORY), starting at the given path with the given title and the Windows
  * filter "Name|*.a;*.b|Name2|*.c||" turned into zenity filters. It answers as WinFileDialogTools
- * parses it: one file "dir/a.jpg", several "dir|a.jpg|b.jpg|", a folder "dir/"; null on Cancel.
+ * parses it: one file "dir/a.jpg" (LOAD, SAVE), one or several "dir|a.jpg|b.jpg|" (BROWSE), a
+ * folder "dir/"; null on Cancel.
  * getHWND has no window handles to give and answers 0.
  */
 #include <jni.h>
@@ -50,15 +51,12 @@ static char *run_zenity(char **argv)
     return out;
 }
 
-/* "dir/a.jpg|dir/b.jpg" (several) becomes "dir|a.jpg|b.jpg|" */
+/* "dir/a.jpg|dir/b.jpg" (one or more) becomes "dir|a.jpg|b.jpg|" */
 static char *to_file_list(const char *paths)
 {
     char *result = malloc(strlen(paths) * 2 + 2);
-    const char *first_bar = strchr(paths, '|');
-    if (first_bar == NULL)
-        return strcpy(result, paths);
     const char *slash = paths;
-    for (const char *p = paths; p < first_bar; p++)
+    for (const char *p = paths; *p != '\0' && *p != '|'; p++)
         if (*p == '/')
             slash = p;
     memcpy(result, paths, slash - paths);
@@ -139,8 +137,10 @@ JNIEXPORT jstring JNICALL Java_WinFileDialog_showDialog(JNIEnv *env, jobject sel
         strcpy(result, answer);
         if (result[strlen(result) - 1] != '/')
             strcat(result, "/");
-    } else
+    } else if (mode == 3)
         result = to_file_list(answer);
+    else
+        result = strdup(answer);
     free(answer);
     jstring js = (*env)->NewStringUTF(env, result);
     free(result);

@@ -2,7 +2,6 @@ import java.awt.BorderLayout;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
@@ -55,11 +54,12 @@ public class ImageSelectorPanel extends Panel
         final Panel topPanel = new Panel();
         topPanel.setLayout(new BorderLayout());
         topPanel.add(new Label("Click the images for your scene in the order you want them; click again to deselect."), "North");
+        // The list takes the width left beside its label, however long the folder names are
         final Panel recentPanel = new Panel();
-        recentPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-        recentPanel.add(new Label("Recent Directories:"));
+        recentPanel.setLayout(new BorderLayout(5, 0));
+        recentPanel.add(new Label("Recent Directories:"), "West");
         recentChoice.addItemListener(this);
-        recentPanel.add(recentChoice);
+        recentPanel.add(recentChoice, "Center");
         topPanel.add(recentPanel, "Center");
         add(topPanel, "North");
 
