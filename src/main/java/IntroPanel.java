@@ -204,13 +204,10 @@ public class IntroPanel extends Panel
 
         if (source == browseButton)
         {
-            final WinFileDialog fileDialog = new WinFileDialog(parentFrame, "Select the Image Directory or Images");
-            fileDialog.setMode(WinFileDialog.BROWSE);
-            fileDialog.setFilter("Image Files (*.jpg;*.jpeg;*.gif)|*.jpg;*.jpeg;*.gif||");
-            fileDialog.setPath(directoryTextField.getText() + File.separator);
-            fileDialog.showDialog();
-            if (fileDialog.getPath() != null)
-                setImageDirectory(fileDialog.getPath());
+            final String path = chooseFiles("Select the Image Directory or Images", WinFileDialog.BROWSE,
+                    "Image Files (*.jpg;*.jpeg;*.gif)|*.jpg;*.jpeg;*.gif||");
+            if (path != null)
+                setImageDirectory(path);
         }
         else if (source == batchReduceButton)
         {
@@ -225,17 +222,14 @@ public class IntroPanel extends Panel
         }
         else if (source == openButton)
         {
-            final WinFileDialog fileDialog = new WinFileDialog(parentFrame, "Open a Saved ImageScene");
-            fileDialog.setMode(WinFileDialog.LOAD);
-            fileDialog.setFilter("3D ImageScene Files (*.tis)|*.tis||");
-            fileDialog.setPath(directoryTextField.getText() + File.separator);
-            fileDialog.showDialog();
-            if (fileDialog.getPath() != null)
+            final String path = chooseFiles("Open a Saved ImageScene", WinFileDialog.LOAD,
+                    "3D ImageScene Files (*.tis)|*.tis||");
+            if (path != null)
             {
                 final ImageSceneFrame frame = (ImageSceneFrame) parentFrame;
                 try
                 {
-                    frame.loadSceneData(fileDialog.getPath());
+                    frame.loadSceneData(path);
                     setImageSceneData(frame.sceneData);
                 }
                 catch (Exception e)
@@ -244,6 +238,19 @@ public class IntroPanel extends Panel
                 }
             }
         }
+    }
+
+    /**
+     * Shows the file dialog in mode, starting in the image folder; returns the answer, or null
+     */
+    protected String chooseFiles(final String title, final int mode, final String filter)
+    {
+        final WinFileDialog fileDialog = new WinFileDialog(parentFrame, title);
+        fileDialog.setMode(mode);
+        fileDialog.setFilter(filter);
+        fileDialog.setPath(directoryTextField.getText() + File.separator);
+        fileDialog.showDialog();
+        return fileDialog.getPath();
     }
 
     protected void setImageDirectory(final String imageGalleryDirectory)

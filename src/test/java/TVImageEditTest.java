@@ -36,7 +36,7 @@ public class TVImageEditTest {
   }
 
   @Test
-  public void saveBestFitMattesAboveZoom80AndCropsBelow() throws Exception {
+  public void thumbnailsAreMattedAboveZoom80AndCroppedOtherwise() throws Exception {
     File wide = picture("wide.jpg", 200, 100, Color.red);
     File matte = new File(folder.getRoot(), "matte");
     File crop = new File(folder.getRoot(), "crop");
@@ -51,6 +51,13 @@ public class TVImageEditTest {
     BufferedImage cropped = ImageIO.read(crop);
     assertEquals(64, cropped.getWidth());
     assertColor(Color.red, cropped, 32, 3);
+
+    // the parameters that an edit stored rebuild its thumbnail
+    File restored = new File(folder.getRoot(), "restored");
+    assertEquals(0, TVImageEdit.Restore(wide.getPath(), restored.getPath(), "-z 60 -s 64", Color.blue));
+    BufferedImage rebuilt = ImageIO.read(restored);
+    assertEquals(64, rebuilt.getHeight());
+    assertColor(Color.red, rebuilt, 32, 3);
   }
 
   @Test
