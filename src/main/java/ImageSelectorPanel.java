@@ -81,15 +81,16 @@ public class ImageSelectorPanel extends Panel
     {
         m_sceneData = (ImageSceneData) sceneData.clone();
 
-        String directory = WinFileDialogTools.getFilesDirectory(m_sceneData.imageGalleryDirectory);
+        final String directory = WinFileDialogTools.getFilesDirectory(m_sceneData.imageGalleryDirectory);
         final String[] files = WinFileDialogTools.getFileArray(m_sceneData.imageGalleryDirectory);
         final Vector selectedNames = new Vector();
         for (int i = 0; i < m_sceneData.thumbnailAttributesVector.size(); i++)
             selectedNames.addElement(((ThumbnailAttributes) m_sceneData.thumbnailAttributesVector.elementAt(i)).originalFilename);
-        for (int i = 0; i < files.length; i++)
+        if (!m_sceneData.imageGalleryDirectory.equals(m_lastGalleryDirectory))
         {
-            if (!m_sceneData.imageGalleryDirectory.equals(m_lastGalleryDirectory) && !selectedNames.contains(files[i]))
-                selectedNames.addElement(files[i]);
+            for (int i = 0; i < files.length; i++)
+                if (!selectedNames.contains(files[i]))
+                    selectedNames.addElement(files[i]);
         }
         m_lastGalleryDirectory = m_sceneData.imageGalleryDirectory;
         addRecent(directory);
@@ -110,10 +111,7 @@ public class ImageSelectorPanel extends Panel
         leavingPanel();
         String[] childList = new File(directory).list(new ImageFilenameFilter());
         if (childList == null)
-        {
             childList = new String[0];
-            statusLabel.setText("Cannot read the directory " + directory);
-        }
         Arrays.sort(childList);
         m_loadedDirectory = directory;
         m_loaderThread = new ImageLoaderThread(directory, childList, selectedNames, m_imageVector, m_nameVector,
