@@ -199,6 +199,11 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		protected boolean				m_replaceSpaces;
 		protected String				m_currentOutputFilename;
 		protected BatchProcessingDialog	m_batchReduceDialog;
+		/**
+		 * Set by Stop; the thread then deletes the file it is writing and ends without touching the
+		 * dialog, whose controls Stop has already restored.
+		 */
+		protected volatile boolean		m_stopped;
 
 		public BatchReduceThread(BatchProcessingDialog owner, String fileList, 
 			String outputDirectory, int outputSize, int quality, boolean progressive, 
@@ -241,6 +246,10 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 			Vector<String> usedNames = new Vector<String>();
 			for (int i = 0; i < fileArray.length; i++)
 			{
+				if (m_stopped)
+				{
+					return;
+				}
 				m_owner.statusLabel.setText("reducing " + fileArray[i] + "  -  " + 
 					(i + 1) + " of " + fileArray.length);
 				String inputFile = directory + fileArray[i];
@@ -322,7 +331,8 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 						// An image is copied unchanged only when both sides are strictly smaller
 						// than the limit. With a limit of 320, a 320x200 image is still
 						// re-encoded, while a 319x200 one is copied.
-						if ((image.getWidth(null) < m_outputSize) && 
+						if ((image.getWidth(null) != -1) &&
+							(image.getWidth(null) < m_outputSize) && 
 							(image.getHeight(null) < m_outputSize))
 						{
 							// Set before writing so that a Stop during the copy lets cleanup()
@@ -332,6 +342,11 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 							try
 							{
 								FileCopier.copyFile(inputFile, m_outputDirectory + outputName);
+								if (m_stopped)
+								{
+									cleanup();
+									return;
+								}
 								m_currentOutputFilename = null;
 								m_owner.outputFiles = m_owner.outputFiles + "|" + outputName;
 								// Skips the reduce step below, because the copied file is already
@@ -361,6 +376,11 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 				m_currentOutputFilename = m_outputDirectory + outputName;
 				boolean success = TVImageEdit.SaveSmallerImage(m_outputSize, m_quality, 
 					m_progressive, inputFile, m_currentOutputFilename);
+				if (m_stopped)
+				{
+					cleanup();
+					return;
+				}
 				m_currentOutputFilename = null;
 				if (!success)
 				{
@@ -592,6 +612,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		constraints.gridwidth = 1;
 		constraints.anchor = GridBagConstraints.EAST;
 		constraints.fill = GridBagConstraints.NONE;
+		layout.setConstraints(bestQualityLabel1, constraints);
 		vPanel2.add(bestQualityLabel1);
 		tip = "Higher image quality at the expense of file size " + 
 			"(less compression)";
@@ -955,9 +976,9 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 			{
 				if (brThread != null)
 				{
-					// The worker is halted first and only then has its partial file removed, so
-					// the file is not recreated after deletion.
-					brThread.suspend();
+					// The partial file is removed now; the worker deletes the file it was
+					// writing again when its step ends, so the file is not recreated after deletion.
+					brThread.m_stopped = true;
 					brThread.cleanup();
 					// Dropping the reference makes a later Start create a fresh thread.
 					brThread = null;

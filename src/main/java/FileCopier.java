@@ -17,9 +17,14 @@ class FileCopier {
    */
   public static void copyFile(String sourcePath, String destPath) 
     throws IOException, FileNotFoundException {
-      // If opening the destination fails, the source stream opened here is not closed.
       FileInputStream fin = new FileInputStream(sourcePath);
-      FileOutputStream fout = new FileOutputStream(destPath);
+      FileOutputStream fout;
+      try {
+        fout = new FileOutputStream(destPath);
+      } catch (IOException e) {
+        fin.close();
+        throw e;
+      }
       // This call already closes both streams, so the closes below have no further effect.
       copyFile(fin, fout);
       fin.close();
@@ -29,7 +34,13 @@ class FileCopier {
   public static void copyFile(File source, File dest) 
     throws IOException, FileNotFoundException {
       FileInputStream fin = new FileInputStream(source);
-      FileOutputStream fout = new FileOutputStream(dest);
+      FileOutputStream fout;
+      try {
+        fout = new FileOutputStream(dest);
+      } catch (IOException e) {
+        fin.close();
+        throw e;
+      }
       copyFile(fin, fout);
       fin.close();
       fout.close();
@@ -43,12 +54,17 @@ class FileCopier {
       BufferedInputStream in = new BufferedInputStream(fin);
       BufferedOutputStream out = new BufferedOutputStream(fout);
       // Reads byte by byte; the buffered streams keep this from becoming one system call per byte.
-      int b = in.read();
-      while (b != -1) {
-        out.write(b);
-        b = in.read();
+      try {
+        int b = in.read();
+        while (b != -1) {
+          out.write(b);
+          b = in.read();
+        }
+        out.flush();
+      } finally {
+        fout.close();
+        fin.close();
       }
-      out.flush();
       out.close();
       in.close();
     }

@@ -198,9 +198,12 @@ class ImageLoaderThread extends Thread {
                                                   filename);
                            SwappedDataInputStream sdis = 
                               new SwappedDataInputStream(fis);
-                           bmpFile.read(sdis);
-                           sdis.close();
-                           fis.close();
+                           try {
+                              bmpFile.read(sdis);
+                           } finally {
+                              sdis.close();
+                              fis.close();
+                           }
 
                            MemoryImageSource misi = bmpFile.makeImageSource();
                            image = Toolkit.getDefaultToolkit().createImage(misi);

@@ -38,7 +38,7 @@ public class TVImageEdit {
 	 * @param int border Border passed as -b.
 	 * @param int quality Quality passed as -q.
 	 * @param Color backgroundColor Color used to fill in empty areas.
-	 * @return The exit value of the process.
+	 * @return The exit value of the process, or -1 if it could not be run to its end.
 	 */
 	public static int SaveBestFit( String infile, String outfile, int size, int border, int quality, Color backgroundColor ) {		
 		String cubePath = "";
@@ -68,9 +68,11 @@ public class TVImageEdit {
 				proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {				
+				return -1;
 			}
 		}
 		catch( IOException e ) {
+			return -1;
 		}
 		
 		return proc.exitValue();		
@@ -103,9 +105,11 @@ public class TVImageEdit {
 				proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {				
+				return -1;
 			}
 		}
 		catch( IOException e ) {
+			return -1;
 		}
 		
 		return proc.exitValue();		
@@ -199,10 +203,12 @@ public class TVImageEdit {
 			}
 			catch( InterruptedException e2 ) {
 				System.err.println( "Cropjpeg interrupted" );
+				return -1;
 			}
 		}
 		catch( IOException e ) {
 			System.out.println( "Can't execute:\n" + cubePath + "\nParams: \n" + params );
+			return -1;
 		}
 		
 		ret = proc.exitValue();
@@ -262,9 +268,11 @@ public class TVImageEdit {
 					proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {
+				return -1;
 			}
 		}
 		catch( IOException e ) {
+			return -1;
 		}
 			
 			ret = proc.exitValue();
@@ -356,10 +364,12 @@ public class TVImageEdit {
 				proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {
+				return false;
 			}
 			
 		}
 		catch( IOException e ) {
+			return false;
 		}
 		
 		if( proc.exitValue() == 0 ) {
@@ -413,9 +423,11 @@ public class TVImageEdit {
 				proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {				
+				return false;
 			}
 		}
 		catch( IOException e ) {
+			return false;
 		}
 		
 		if( proc.exitValue() == 0 ) {
@@ -458,9 +470,11 @@ public class TVImageEdit {
 				proc.waitFor();
 			}
 			catch( InterruptedException e2 ) {				
+				return -1;
 			}
 		}
 		catch( IOException e ) {
+			return -1;
 		}
 		
 		return proc.exitValue();		
@@ -507,10 +521,12 @@ public class TVImageEdit {
 			}
 			catch( InterruptedException e2 ) {
 				System.err.println( "ASmallerImage interrupted" );
+				return false;
 			}
 		}
 		catch( IOException e ) {
 			System.out.println( "Can't execute:\n" + cubePath + "\nParams: \n" + params );
+			return false;
 		}
 		
 		if( proc.exitValue() == 0 ) {

@@ -25,6 +25,10 @@ class Win3BMPFile {
 
         bitmapHeader = new Win3BitmapHeader();
         bitmapHeader.read(sdis);
+        // Larger headers (V4, V5) carry more fields after the 40 bytes read; the palette follows them.
+        if (bitmapHeader.size > 40) {
+            sdis.skip(bitmapHeader.size - 40);
+        }
 
         long paletteSpace = fileHeader.bitmapOffset - sdis.curPos();
         if ((long) bitmapHeader.actualColorsUsed * 4 > paletteSpace) {
@@ -91,6 +95,10 @@ class Win3BMPFile {
             dest[destIndex] |= in2 << 8;
             dest[destIndex] |= in3 << 16;
             destIndex++;
+            // 32-bit pixels carry a fourth byte, which is not shown.
+            if (bitmapHeader.bitsPerPixel == 32) {
+                srcOffset++;
+            }
         }
     }
 
@@ -153,7 +161,8 @@ class Win3BMPFile {
 
     public MemoryImageSource makeImageSource() {
         ColorModel cm;
-        if (palette.noOfEntries > 0) {
+        // A palette in a 24- or 32-bit bitmap is optional and does not index the pixels.
+        if (palette.noOfEntries > 0 && bitmapHeader.bitsPerPixel <= 8) {
             cm = new IndexColorModel(
                     bitmapHeader.bitsPerPixel,
                     palette.noOfEntries,

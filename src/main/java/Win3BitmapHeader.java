@@ -61,6 +61,10 @@ class Win3BitmapHeader {
         if (bitsPerPixel <= 0 || (bitsPerPixel > 8 && bitsPerPixel < 24)) {
             throw new Exception("Unsupported bits-per-pixel value");
         }
+        // Only uncompressed scan lines are read; 32-bit bitfields are taken as the usual BGR masks.
+        if (compression != 0 && !(compression == 3 && bitsPerPixel == 32)) {
+            throw new Exception("Unsupported compression " + compression);
+        }
         if (colorsUsed < 0) {
             throw new Exception("Invalid number of colors used: " + colorsUsed);
         }

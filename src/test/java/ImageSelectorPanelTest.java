@@ -1,5 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -7,7 +9,11 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
+import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.imageio.ImageIO;
 
@@ -93,5 +99,42 @@ public class ImageSelectorPanelTest {
     assertEquals("-z 70 -s 64", attributes(reloaded, 0).editParams);
     assertEquals("edited on screen 3", attributes(reloaded, 1).linkDescription);
     assertTrue(panel.statusLabel.getText().startsWith("3 images"));
+  }
+
+  /** Reads a BMP of one row, two pixels wide, as the loader does, and answers its pixels as RGB. */
+  static int[] bmpPixels(int headerSize, int bits, int compression, int[] palette, int... row) throws Exception {
+    ByteBuffer b = ByteBuffer.allocate(400).order(ByteOrder.LITTLE_ENDIAN);
+    int offset = 14 + headerSize + 4 * palette.length;
+    b.put((byte) 'B').put((byte) 'M').putInt(0).putInt(0).putInt(offset);
+    b.putInt(headerSize).putInt(2).putInt(1).putShort((short) 1).putShort((short) bits)
+        .putInt(compression).putInt(0).putInt(0).putInt(0).putInt(palette.length).putInt(0);
+    b.position(14 + headerSize);
+    for (int color : palette) b.putInt(color);
+    for (int value : row) b.put((byte) value);
+    b.position(offset + (row.length + 3) / 4 * 4);
+    Win3BMPFile file = new Win3BMPFile();
+    file.read(new SwappedDataInputStream(new ByteArrayInputStream(b.array(), 0, b.position())));
+    int[] pixels = new int[2];
+    new PixelGrabber(file.makeImageSource(), 0, 0, 2, 1, pixels, 0, 2).grabPixels();
+    for (int i = 0; i < pixels.length; i++) pixels[i] &= 0xffffff;
+    return pixels;
+  }
+
+  @Test
+  public void bmpFilesKeepTheirColoursInEachLayout() throws Exception {
+    int[] redBlue = { 0xff0000, 0x0000ff };
+    // a V5 header (124 bytes) before the palette
+    assertArrayEquals(new int[] { 0x0000ff, 0xff0000 }, bmpPixels(124, 8, 0, redBlue, 1, 0));
+    // 32 bits: blue, green, red and a fourth byte each
+    assertArrayEquals(new int[] { 0xff0000, 0x0000ff }, bmpPixels(40, 32, 0, new int[0], 0, 0, 255, 0, 255, 0, 0, 0));
+    // 24 bits with an optional palette
+    assertArrayEquals(new int[] { 0x0000ff, 0x00ff00 }, bmpPixels(40, 24, 0, redBlue, 255, 0, 0, 0, 255, 0));
+    // run-length encoded data is refused, not shown as garbage
+    try {
+      bmpPixels(40, 8, 1, redBlue, 2, 1, 0, 1);
+      fail("RLE8 read as raw scan lines");
+    } catch (Exception e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("compression"));
+    }
   }
 }

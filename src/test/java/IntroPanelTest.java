@@ -6,10 +6,17 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class IntroPanelTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
 
   static IntroPanel panel() {
     ImageSceneProperties props = new ImageSceneProperties();
@@ -63,5 +70,32 @@ public class IntroPanelTest {
     assertEquals("/reduced/", panel.directoryTextField.getText());
     panel.setImageSceneData(panel.getImageSceneData());
     assertFalse(panel.getBatchReduced());
+  }
+
+  @Test
+  public void stopEndsTheBatchAndLeavesNoPartFile() throws Exception {
+    File in = folder.newFolder("in");
+    File out = folder.newFolder("out");
+    String files = in.getPath() + "|";
+    for (int i = 0; i < 40; i++) {
+      ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(in, i + ".jpg"));
+      files += i + ".jpg|";
+    }
+    ImageSceneProperties props = new ImageSceneProperties();
+    props.setDefaults();
+    BatchProcessingDialog dialog = new BatchProcessingDialog(new Frame(), props);
+    dialog.inputFiles = files;
+    dialog.outputDirectoryTextField.setText(out.getPath());
+    dialog.actionPerformed(new ActionEvent(dialog.goButton, ActionEvent.ACTION_PERFORMED, ""));
+    BatchProcessingDialog.BatchReduceThread worker = dialog.brThread;
+    while (out.list().length < 2) Thread.sleep(10);
+
+    dialog.actionPerformed(new ActionEvent(dialog.closeButton, ActionEvent.ACTION_PERFORMED, ""));
+    worker.join(10000);
+    assertFalse(worker.isAlive());
+    assertEquals("Cancel", dialog.closeButton.getLabel());
+    assertTrue(out.list().length < 40);
+    for (File reduced : out.listFiles()) assertEquals(320, ImageIO.read(reduced).getWidth());
+    dialog.dispose();
   }
 }

@@ -81,6 +81,26 @@ public class TVImageEditTest {
   }
 
   @Test
+  public void toolsThatCannotBeStartedReportFailure() throws Exception {
+    String home = System.getProperty("java.home");
+    System.setProperty("java.home", folder.newFolder("empty", "jre").getPath());
+    try {
+      String in = picture("in.jpg", 100, 100, Color.red).getPath();
+      String out = new File(folder.getRoot(), "out").getPath();
+      assertEquals(-1, TVImageEdit.SaveBestFit(in, out, 64, 90, 90, Color.blue));
+      assertEquals(-1, TVImageEdit.Restore(in, out, "-z 60 -s 64", Color.blue));
+      assertEquals(-1, TVImageEdit.CreateMontage(1, Color.blue, 64, in, out));
+      assertEquals(-1, TVImageEdit.RotateImage(in, out, 180, false));
+      assertEquals(-1, TVImageEdit.PadBestFit(in, out, 64, Color.blue));
+      assertFalse(TVImageEdit.editJPG(0, 64, 90, Color.blue, 90, in, out, out + ".e"));
+      assertFalse(TVImageEdit.editJPGRestore(0, 64, Color.blue, "-z 60 -s 64", in, out, out + ".e"));
+      assertFalse(TVImageEdit.SaveSmallerImage(32, 85, false, in, out));
+    } finally {
+      System.setProperty("java.home", home);
+    }
+  }
+
+  @Test
   public void saveSmallerImageLimitsTheLongerSide() throws Exception {
     File big = picture("big.jpg", 300, 150, Color.gray);
     File small = new File(folder.getRoot(), "small.jpg");
