@@ -111,8 +111,8 @@ class ColorGridCanvas
      */
     protected void initialize()
     {
-        // This runs again from setColorArray, which adds this canvas as a mouse listener a second
-        // time on each call.
+        // This runs again from setColorArray, so the listener is removed first to be added once.
+        removeMouseListener(this);
         addMouseListener(this);
         setBackground(Color.lightGray);
         // Each cell is 24 + 3 + 3 = 30 wide and 18 + 3 + 3 = 24 high. With 48 colors in 8 columns
@@ -410,10 +410,14 @@ class ColorGridCanvas
         int y = e.getY();
 
         // Turns the click position into a cell. Clicks on the one-pixel extra edge, or past the
-        // last color in a partial row, give an index with no color behind it.
+        // last color in a partial row, have no color behind them and are ignored.
         int column = x / (swatchWidth + insets.left + insets.right);
         int index = (y / (swatchHeight + insets.top +
                           insets.bottom)) * m_columnCnt + column;
+        if (column >= m_columnCnt || index >= m_colorArray.length)
+        {
+            return;
+        }
 
         // erase previous selected color indicator
         Graphics g = this.getGraphics();
@@ -424,6 +428,7 @@ class ColorGridCanvas
         // indicate new selected color
         m_selected = index;
         drawSelectedRectangle(g);
+        g.dispose();
 
         // notify any observers of change in color
         if (m_actionListener != null)

@@ -99,9 +99,8 @@ class ColorMixer
 
         // Red Scrollbar
         constraints.weighty = 1.00;
-        // With a visible amount of 1 and a maximum of 254, the largest value a scrollbar reports
-        // is 253. Values 254 and 255 can be reached only through the text fields or setColor.
-        m_redScroller = new Scrollbar(Scrollbar.VERTICAL, red, 1, 0, 254);
+        // With a visible amount of 1 and a maximum of 256, a scrollbar reports 0 to 255.
+        m_redScroller = new Scrollbar(Scrollbar.VERTICAL, red, 1, 0, 256);
         m_redScroller.setUnitIncrement(1);
         m_redScroller.setBackground(Color.red);
         m_redScroller.addAdjustmentListener(this);
@@ -115,7 +114,7 @@ class ColorMixer
         add(m_redScroller);
 
         // Green Scrollbar
-        m_greenScroller = new Scrollbar(Scrollbar.VERTICAL, green, 1, 0, 254);
+        m_greenScroller = new Scrollbar(Scrollbar.VERTICAL, green, 1, 0, 256);
         m_greenScroller.setUnitIncrement(1);
         m_greenScroller.setBackground(Color.green);
         m_greenScroller.addAdjustmentListener(this);
@@ -129,7 +128,7 @@ class ColorMixer
         add(m_greenScroller);
 
         // Blue Scrollbar
-        m_blueScroller = new Scrollbar(Scrollbar.VERTICAL, blue, 1, 0, 254);
+        m_blueScroller = new Scrollbar(Scrollbar.VERTICAL, blue, 1, 0, 256);
         m_blueScroller.setUnitIncrement(1);
         m_blueScroller.setBackground(Color.blue);
         m_blueScroller.addAdjustmentListener(this);

@@ -125,7 +125,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 
 	// This uses the same cell size as getRectangleFor, so a point in an inset belongs to the slot
 	// it surrounds. A point past the last column still adds to xIndex, so it maps into the next
-	// row's numbering.
+	// row's numbering; the mouse handlers check x against the last column for that.
 	xIndex	= x / (m_imageSize + m_imageInsets.left + m_imageInsets.right);
 	yIndex = y / (m_imageSize + m_imageInsets.top + m_imageInsets.bottom);
 
@@ -280,7 +280,9 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	  return;
 	}
 
-	if(index < m_images.size())			// user clicked on a face
+	// A press right of the last column, where getIndexForXY gives a slot of the next row, is on no face.
+	if(index < m_images.size()
+		&& mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))	// user clicked on a face
 	{
 	  m_dragGraphics = getGraphics();
 
@@ -342,7 +344,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	if(event.getClickCount() == 2)
 	{
 	  index = getIndexForXY(mouseX, mouseY);
-	  if(index < m_images.size())
+	  if(index < m_images.size() && mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))
 	  {
 		if(m_blockEveryFourth && (index+1) % 4 == 0)	// free trial version
 		{
@@ -356,6 +358,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
         paintSelectBorder(g, getRectangleFor(m_selectedIndex));
         m_selectedIndex = index;
         paintSelectBorder(g, getRectangleFor(m_selectedIndex));
+        g.dispose();
 
 		if(m_actionListener != null)
 		{
@@ -378,8 +381,9 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	  index = getIndexForXY(mouseX, mouseY);
 
 	  // When m_dragGraphics is set, the press landed on a valid face, which makes m_dragStartIndex
-	  // a valid index. Dropping back on the start slot does nothing.
-	  if(index < m_images.size() && index != m_dragStartIndex && m_dragStartIndex != -1)
+	  // a valid index. Dropping back on the start slot, or right of the last column, does nothing.
+	  if(index < m_images.size() && index != m_dragStartIndex && m_dragStartIndex != -1
+		&& mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))
 	  {
 		if(m_blockEveryFourth && (index+1) % 4 == 0)	// free trial version
 		{
@@ -407,6 +411,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 
 	  // Clearing this ends the drag, so stray drag events are ignored until the next press. The
 	  // repaint redraws everything, which clears any XOR artifacts left over.
+	  m_dragGraphics.dispose();
 	  m_dragGraphics = null;
 	  repaint();
     }

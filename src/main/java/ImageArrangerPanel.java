@@ -207,8 +207,9 @@ public class ImageArrangerPanel extends Panel implements ActionListener
             }
          else if (ac.startsWith("Double Click"))
             {
-            // A double click opens the editor without the "No image is selected" check that the
-            // Edit button makes.
+            // A double click opens the editor of the selected image; with none selected it does
+            // nothing.
+            if (m_imageArrangerCanvas.getSelectedIndex() < 0) return;
             m_parentFrame.setEnabled(false);
             int inx = m_imageArrangerCanvas.getSelectedIndex();
             new EditImageThread(this, inx).start();
@@ -636,8 +637,7 @@ public class ImageArrangerPanel extends Panel implements ActionListener
          if (! srcFilename.endsWith(File.separator)) srcFilename += File.separator;
 
          int fromIndex = 0;
-         // m_index must be a valid index. The double-click path passes the canvas selection
-         // without checking it.
+         // m_index must be a valid index; both callers pass a canvas selection of 0 or more.
          ThumbnailAttributes tab = (ThumbnailAttributes) owner.m_sceneData.thumbnailAttributesVector.elementAt(m_index);
 
          // The previous edit parameters, if any, are passed so the editor can start from them. The

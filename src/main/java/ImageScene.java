@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.util.StringTokenizer;
 
@@ -34,7 +35,7 @@ class ImageScene {
       String jarPathAndName = "ImageScene.jar";
       String classpath = System.getProperty("java.class.path");
       if(classpath.indexOf(jarPathAndName) != -1) {
-         StringTokenizer tok = new StringTokenizer(classpath, ";");
+         StringTokenizer tok = new StringTokenizer(classpath, File.pathSeparator);
          while(tok.hasMoreTokens()) {
             try {
                String nextToken = tok.nextToken();

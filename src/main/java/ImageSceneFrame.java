@@ -766,9 +766,8 @@ class ImageSceneFrame extends Frame
 	// --------------------------------------------------------------------------
 	{
 		String filename = outputDirectory + sceneData.filePrefix + ".tis";
-		try
+		try ( FileOutputStream ostream = new FileOutputStream( filename ) )
 		{
-			FileOutputStream ostream = new FileOutputStream( filename );
 			ObjectOutputStream objstream = new ObjectOutputStream( ostream );
 			objstream.writeObject( sceneData );
 			objstream.flush();
@@ -787,9 +786,8 @@ class ImageSceneFrame extends Frame
 	public void loadSceneData( String pathAndFilename ) throws Exception
 	// --------------------------------------------------------------------------
 	{
-		try
+		try ( FileInputStream istream = new FileInputStream( pathAndFilename ) )
 		{
-			FileInputStream istream = new FileInputStream( pathAndFilename );
 			ObjectInputStream objstream = new ObjectInputStream( istream );
 			sceneData = (ImageSceneData) objstream.readObject(); // move the data
 			istream.close();

@@ -174,7 +174,6 @@ class ThumbnailAttributes implements Serializable {
         s.flush();
     }
 
-    // The stored dimension is not read back; the dimension is reset to 0 x 0.
     private void readObject(ObjectInputStream s)
         throws IOException, ClassNotFoundException
     {
@@ -184,6 +183,6 @@ class ThumbnailAttributes implements Serializable {
     	linkURL = (String) s.readObject();
     	linkDescription = (String) s.readObject();
     	thumbnailImage = null;
-    	originalFileDimension = new Dimension( 0, 0 );
+    	originalFileDimension = (Dimension) s.readObject();
     }
 }

@@ -188,15 +188,15 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 	}
 
 	// private method to stop and clear the timer
-    protected void timerStop() 
+    protected synchronized void timerStop() 
     {
 		if (m_timer == null) 
 			return;
 
 		// Clearing the listener and dropping the reference means a tick that fires late cannot
-		// reach actionPerformed through this timer.
-		m_timer.suspend();
-		m_timer.stop();
+		// reach actionPerformed through this timer. The interrupt ends a timer still sleeping;
+		// this also runs on the timer's own thread, from actionPerformed.
+		m_timer.interrupt();
 		m_timer.removeActionListener(this);
 		m_timer = null;
     }
@@ -249,9 +249,9 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
     //then start the mouse hover timer
     public void mouseMoved(MouseEvent e) 
     {
-   		// If tooltip window is already showing, 
+   		// If tooltips are off or the tooltip window is already showing, 
    		// no work to do
-		if (m_tipWindow.isVisible()) 
+		if (!m_enabled || m_tipWindow.isVisible()) 
 	    	return;
 
 		// If the timer is already running, 
@@ -281,11 +281,11 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 				Point compLocation   = ((Component)source).getLocationOnScreen();
 
 				// Translate the mouse pointer to screen coords so
-				// we can position the tooltip at the mouse location
-				e.translatePoint(compLocation.x, compLocation.y+16);
-				// After translation the point is in screen coordinates, 16 pixels below the
+				// we can position the tooltip at the mouse location; the event itself is left
+				// as it is for the component's other listeners.
+				// The point is in screen coordinates, 16 pixels below the
 				// pointer; e.g. component at (100,50) and mouse at (10,5) gives (110,71).
-				Point tipLocation = e.getPoint();
+				Point tipLocation = new Point(e.getX() + compLocation.x, e.getY() + compLocation.y + 16);
 
 				Dimension tipSize  = m_tipWindow.getSize();
 				Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -334,8 +334,10 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 	///////////////////////////////////////////////////
     public void actionPerformed(ActionEvent e) 
     {
-		// Make sure the component is still showing.
-		if (m_currentComponent.isShowing())
+		// Make sure the component is still showing. The field is read once, because the event
+		// thread clears it when the pointer leaves.
+		Component component = m_currentComponent;
+		if (component != null && component.isShowing())
 		{
 			// The component may have been hidden while the timer ran, in which case no tip is
 			// shown.

@@ -101,8 +101,7 @@ class WinFileDialogTools {
             mediaPath += File.separator;
         }
 
-        try {
-            FileWriter writeTest = new FileWriter(mediaPath + "writeCheck.txt");
+        try (FileWriter writeTest = new FileWriter(mediaPath + "writeCheck.txt")) {
             writeTest.write(writeString, 0, writeString.length());
             writeTest.close();
         }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +12,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,7 +47,14 @@ public class ImageSceneTest {
     ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader());
     Method main = loader.loadClass("ImageScene").getMethod("main", String[].class);
     main.setAccessible(true);
-    main.invoke(null, (Object) new String[0]);
+    // the jar is found among several class path entries
+    String classPath = System.getProperty("java.class.path");
+    System.setProperty("java.class.path", "other.jar" + File.pathSeparator + jar.getAbsolutePath());
+    try {
+      main.invoke(null, (Object) new String[0]);
+    } finally {
+      System.setProperty("java.class.path", classPath);
+    }
 
     Frame frame = null;
     for (Frame f : Frame.getFrames())
@@ -66,6 +76,33 @@ public class ImageSceneTest {
     assertTrue(((Component) field(frame, "isp")).isVisible());
     click(frame, "backbutton");
     assertSame(intro, field(frame, "visiblepanel"));
+    frame.dispose();
+  }
+
+  @Test
+  public void aTipShowsAfterTheDelayUnlessTooltipsAreOff() throws Exception {
+    Frame frame = new Frame();
+    Button button = new Button("Help");
+    frame.add(button);
+    frame.setSize(200, 100);
+    frame.setVisible(true);
+    ToolTip tip = new ToolTip(button, "Show the help page");
+    tip.setInitialDelay(100);
+    ToolTip.m_hideTime = 0;
+    MouseEvent moved = new MouseEvent(button, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false);
+
+    tip.setEnabled(false);
+    tip.mouseMoved(moved);
+    Thread.sleep(300);
+    assertFalse(tip.m_tipWindow.isVisible());
+
+    tip.setEnabled(true);
+    tip.mouseMoved(moved);
+    Timer timer = tip.m_timer;
+    timer.join(2000);
+    assertFalse(timer.isAlive());
+    assertTrue(tip.m_tipWindow.isVisible());
+    assertNull(tip.m_timer);
     frame.dispose();
   }
 }
