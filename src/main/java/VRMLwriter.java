@@ -2,6 +2,7 @@ import java.awt.Frame;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
 import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -83,8 +84,8 @@ class VRMLwriter {
 
 			// The image wrapper
 			if (td.createHTMLwrappers) {
-				// Don't wrap http:// URLs
-				if (!ta.linkURL.startsWith("http://")) {
+				// Don't wrap http:// or https:// URLs
+				if (!ta.linkURL.startsWith("http://") && !ta.linkURL.startsWith("https://")) {
 					// The wrapper file keeps the escaped original link. imageLinkURL may be
 					// replaced by the wrapper page name below, and imageLinksToWrapper records
 					// whether that happened.
@@ -432,6 +433,7 @@ class VRMLwriter {
 			// The writer is flushed and closed before the underlying streams.
 			out.flush();
 			out.close();
+			if (out.checkError()) throw new IOException("write failed");
 			fos.close();
 			fis.close();
 
@@ -1637,6 +1639,7 @@ class VRMLwriter {
 
 			out.flush();
 			out.close();
+			if (out.checkError()) throw new IOException("write failed");
 			fos.close();
 			fis.close();
 
@@ -1728,6 +1731,7 @@ class VRMLwriter {
 
 			out.flush();
 			out.close();
+			if (out.checkError()) throw new IOException("write failed");
 			fos.close();
 			fis.close();
 
@@ -2240,7 +2244,7 @@ class VRMLwriter {
                 if (tileNo==3) {
                     pw.print("              children Face_BE { textureURL \"" + mname + "\"" + newLine);
                     // imgLink and imgDesc are indexed by image, so both need at least totImgCount
-                    // entries; their text is written inside quotes unescaped, unlike the title.
+                    // entries; writeVRML has already passed their text through QuoteFixer.
                     pw.print("                imgLink \"" + imgLink[mi] + "\"" + newLine);
                     pw.print("                imgDesc \"" + imgDesc[mi] + "\"" + newLine);
                     pw.print("                cp4 " + texCoord4[musenum-1] + newLine);
@@ -2255,6 +2259,7 @@ class VRMLwriter {
            
             pw.flush();
             pw.close();       
+            if (pw.checkError()) throw new IOException("write failed");
             bos.close();
             fos.close();
             return;
@@ -2957,6 +2962,7 @@ class VRMLwriter {
 			vrmlout.write('\n');
 			vrmlout.flush();
 			vrmlout.close();
+			if (vrmlout.checkError()) throw new IOException("write failed");
 			buff.close();
 			out.close();
 			return;
@@ -3995,6 +4001,7 @@ class VRMLwriter {
 	  // inner streams close.
 	  pw.flush();
 	  pw.close();
+	  if (pw.checkError()) throw new IOException("write failed");
 	  bos.close();
 	  fos.close();
         } catch (Exception e) {
@@ -4346,8 +4353,7 @@ class VRMLwriter {
    	   if( nTransformType == 3)
     	   {
             vrml.print("              children Face_BE { textureURL \"" + imsp + "\"" + eol);
-            // The URL and description are written without quote escaping, unlike the title, so a
-            // double quote in either would break the VRML syntax.
+            // The URL and description come from writeVRML already passed through QuoteFixer.
             vrml.print("                imgLink \"" + imgURLs[i] + "\"" + eol);
             vrml.print("                imgDesc \"" + imgAltDescs[i] + "\"" + eol);
             // Each row of images shares one texture file, so the texture-coordinate entry chosen
@@ -4366,6 +4372,7 @@ class VRMLwriter {
      // Closing the PrintWriter also finishes the gzip trailer when compression is on. The explicit
      // stream closes after it are then redundant.
      vrml.close();
+     if (vrml.checkError()) throw new IOException("write failed");
      out2Stream.close();
      outStream.close();
    } catch( Exception e )
@@ -4775,6 +4782,7 @@ class VRMLwriter {
 			out.flush();
 			
 			out.close();
+			if (out.checkError()) throw new IOException("write failed");
 			bout.close();
 			fout.close();
 		}
@@ -5305,8 +5313,7 @@ class VRMLwriter {
        // must hold at least spares and spareCols entries, or an exception ends the write and the
        // dialog appears.
        vfd.print("    imgLink \"" +imgLinks[forExit]+"\"" +newline);
-       // Descriptions and links are written into quoted strings without QuoteFixer, unlike the
-       // title, so an embedded double quote would break the file.
+       // Descriptions and links come from writeVRML already passed through QuoteFixer.
        vfd.print("    imgDesc \"" +imgDescs[forExit]+"\"" +newline);
 
        vfd.print("    cp4 "+cp4s[imageCol-1] +newline);
@@ -5353,6 +5360,7 @@ class VRMLwriter {
    vfd.write('\n');
    vfd.flush();
    vfd.close();
+   if (vfd.checkError()) throw new IOException("write failed");
    bvfos.close();
    vfos.close();
 
@@ -5695,7 +5703,7 @@ class VRMLwriter {
       else
 	  pstream.print("<title>" + data.htmlTitle + " - 2D Version</title>\r\n");
       pstream.print("</head>\r\n");
-      pstream.print("<body left margin=0 topmargin=0 bgcolor=\"#" +
+      pstream.print("<body leftmargin=0 topmargin=0 bgcolor=\"#" +
 		    backstring + borderstring + bluestring + "\"" +
 		    " text=\"" + textstring + "\">\r\n");
       
@@ -5917,6 +5925,7 @@ class VRMLwriter {
       
       pstream.flush();
       pstream.close();
+      if (pstream.checkError()) throw new IOException("write failed");
       bstream.close();
       fstream.close();
     }
@@ -5963,6 +5972,7 @@ class VRMLwriter {
       
       pstream.flush();
       pstream.close();
+      if (pstream.checkError()) throw new IOException("write failed");
       bstream.close();
       fstream.close();
     }
@@ -6026,6 +6036,7 @@ class VRMLwriter {
       
       pstream.flush();
       pstream.close();
+      if (pstream.checkError()) throw new IOException("write failed");
       bstream.close();
       fstream.close();
     }
@@ -6135,6 +6146,7 @@ class VRMLwriter {
 	    
 	    pstream.flush();
 	    pstream.close();
+	    if (pstream.checkError()) throw new IOException("write failed");
 	    bstream.close();
 	    fstream.close();
 	 }

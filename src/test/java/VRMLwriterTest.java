@@ -3,9 +3,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -54,6 +58,7 @@ public class VRMLwriterTest {
     for (String type : types) {
       File dir = folder.newFolder();
       ImageSceneData data = scene(dir, type, 6);
+      ((ThumbnailAttributes) data.thumbnailAttributesVector.elementAt(0)).linkDescription = "say \"cheese\"";
       assertTrue(type, VRMLwriter.writeVRML(null, data, data.imageGalleryDirectory, new RegInfo()));
 
       Vector names = data.getOutputFilenameVector(false, true, true);
@@ -72,6 +77,8 @@ public class VRMLwriterTest {
       assertTrue(type, world.contains("sc_m01.jpg"));
       assertTrue(type, world.contains("sc_pic1.htm"));
       assertTrue(type, world.contains("http://example.org/two"));
+      assertTrue(type, world.contains("say \\\"cheese\\\""));
+      assertFalse(type, world.contains("say \"cheese\""));
 
       assertTrue(type, read(new File(dir, "sc_fr.htm")).contains("sc_it.htm"));
       assertTrue(type, read(new File(dir, "sc.htm")).contains("sc.wrl"));
@@ -80,17 +87,28 @@ public class VRMLwriterTest {
     }
   }
 
-  @Test
-  public void nogzipTitleWritesPlainVrmlAndQuotesAreEscaped() throws Exception {
+  @Test(timeout = 20000)
+  public void nogzipTitleWritesPlainVrmlAndSecureLinksAreNotWrapped() throws Exception {
     File dir = folder.newFolder();
     ImageSceneData data = scene(dir, ImageSceneData.SIMPLELANDSCAPE, 5);
     data.htmlTitle = "nogzip";
-    ((ThumbnailAttributes) data.thumbnailAttributesVector.elementAt(0)).linkDescription = "say \"cheese\"";
+    ((ThumbnailAttributes) data.thumbnailAttributesVector.elementAt(2)).linkURL = "https://example.org/three.jpg";
     assertTrue(VRMLwriter.writeVRML(null, data, data.imageGalleryDirectory, new RegInfo()));
     String world = new String(Files.readAllBytes(new File(dir, "sc.wrl").toPath()), StandardCharsets.ISO_8859_1);
     assertTrue(world.startsWith("#VRML V2.0"));
-    assertTrue(world.contains("say \\\"cheese\\\""));
-    assertFalse(world.contains("say \"cheese\""));
+    assertTrue(world.contains("\"https://example.org/three.jpg\""));
+    assertTrue(new File(dir, "sc_pic1.htm").isFile());
+  }
+
+  @Test
+  public void aSavedSceneKeepsThePictureSizes() throws Exception {
+    ImageSceneData data = scene(folder.getRoot(), ImageSceneData.GALLERY, 1);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    new ObjectOutputStream(bytes).writeObject(data);
+    ImageSceneData loaded = (ImageSceneData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    ThumbnailAttributes attributes = (ThumbnailAttributes) loaded.thumbnailAttributesVector.elementAt(0);
+    assertEquals("Picture 1", attributes.linkDescription);
+    assertEquals(new Dimension(320, 240), attributes.originalFileDimension);
   }
 
   @Test
