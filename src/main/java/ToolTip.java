@@ -281,10 +281,9 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 				Point compLocation   = ((Component)source).getLocationOnScreen();
 
 				// Translate the mouse pointer to screen coords so
-				// we can position the tooltip at the mouse location; the event itself is left
-				// as it is for the component's other listeners.
-				// The point is in screen coordinates, 16 pixels below the
+				// we can position the tooltip at the mouse location, 16 pixels below the
 				// pointer; e.g. component at (100,50) and mouse at (10,5) gives (110,71).
+				// The event itself stays as it is for the component's other listeners.
 				Point tipLocation = new Point(e.getX() + compLocation.x, e.getY() + compLocation.y + 16);
 
 				Dimension tipSize  = m_tipWindow.getSize();
