@@ -17,33 +17,16 @@ class FileCopier {
    */
   public static void copyFile(String sourcePath, String destPath) 
     throws IOException, FileNotFoundException {
-      FileInputStream fin = new FileInputStream(sourcePath);
-      FileOutputStream fout;
-      try {
-        fout = new FileOutputStream(destPath);
-      } catch (IOException e) {
-        fin.close();
-        throw e;
+      // The source is closed too when the destination cannot be opened.
+      try (FileInputStream fin = new FileInputStream(sourcePath);
+           FileOutputStream fout = new FileOutputStream(destPath)) {
+        copyFile(fin, fout);
       }
-      // This call already closes both streams, so the closes below have no further effect.
-      copyFile(fin, fout);
-      fin.close();
-      fout.close();
     }
 
   public static void copyFile(File source, File dest) 
     throws IOException, FileNotFoundException {
-      FileInputStream fin = new FileInputStream(source);
-      FileOutputStream fout;
-      try {
-        fout = new FileOutputStream(dest);
-      } catch (IOException e) {
-        fin.close();
-        throw e;
-      }
-      copyFile(fin, fout);
-      fin.close();
-      fout.close();
+      copyFile(source.getPath(), dest.getPath());
     }
 
   /**
@@ -51,21 +34,16 @@ class FileCopier {
    */
   public static void copyFile(FileInputStream fin, FileOutputStream fout) 
     throws IOException {
-      BufferedInputStream in = new BufferedInputStream(fin);
-      BufferedOutputStream out = new BufferedOutputStream(fout);
       // Reads byte by byte; the buffered streams keep this from becoming one system call per byte.
-      try {
+      // They are closed, with the streams under them, whether or not the copy succeeds.
+      try (BufferedInputStream in = new BufferedInputStream(fin);
+           BufferedOutputStream out = new BufferedOutputStream(fout)) {
         int b = in.read();
         while (b != -1) {
           out.write(b);
           b = in.read();
         }
         out.flush();
-      } finally {
-        fout.close();
-        fin.close();
       }
-      out.close();
-      in.close();
     }
 } // end class

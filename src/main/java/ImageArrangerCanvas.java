@@ -125,11 +125,17 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 
 	// This uses the same cell size as getRectangleFor, so a point in an inset belongs to the slot
 	// it surrounds. A point past the last column still adds to xIndex, so it maps into the next
-	// row's numbering; the mouse handlers check x against the last column for that.
+	// row's numbering; the mouse handlers check isInColumns for that.
 	xIndex	= x / (m_imageSize + m_imageInsets.left + m_imageInsets.right);
 	yIndex = y / (m_imageSize + m_imageInsets.top + m_imageInsets.bottom);
 
 	return(yIndex * m_numPerRow + xIndex);
+  }
+
+  /** Whether x lies within the columns; the strip right of the last column belongs to no slot. */
+  protected boolean isInColumns(int x)
+  {
+	return x < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right);
   }
   
   public void setBounds(int x, int y, int width, int height)
@@ -281,8 +287,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	}
 
 	// A press right of the last column, where getIndexForXY gives a slot of the next row, is on no face.
-	if(index < m_images.size()
-		&& mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))	// user clicked on a face
+	if(index < m_images.size() && isInColumns(mouseX))	// user clicked on a face
 	{
 	  m_dragGraphics = getGraphics();
 
@@ -344,7 +349,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	if(event.getClickCount() == 2)
 	{
 	  index = getIndexForXY(mouseX, mouseY);
-	  if(index < m_images.size() && mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))
+	  if(index < m_images.size() && isInColumns(mouseX))
 	  {
 		if(m_blockEveryFourth && (index+1) % 4 == 0)	// free trial version
 		{
@@ -383,7 +388,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	  // When m_dragGraphics is set, the press landed on a valid face, which makes m_dragStartIndex
 	  // a valid index. Dropping back on the start slot, or right of the last column, does nothing.
 	  if(index < m_images.size() && index != m_dragStartIndex && m_dragStartIndex != -1
-		&& mouseX < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))
+		&& isInColumns(mouseX))
 	  {
 		if(m_blockEveryFourth && (index+1) % 4 == 0)	// free trial version
 		{
@@ -438,7 +443,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
 	  // getIndexForXY would give a slot from the next row.
 	  if(curIndex != m_dragHighlightedIndex
 		&& curIndex < m_images.size()
-		&& event.getX() < m_numPerRow * (m_imageSize + m_imageInsets.left + m_imageInsets.right))
+		&& isInColumns(event.getX()))
 	  {
 		// clear previous rectangle
 		if(m_dragHighlightedIndex != -1)
