@@ -226,7 +226,7 @@ class ImageArrangerCanvas extends Canvas implements MouseListener, MouseMotionLi
   protected void drawLines(Graphics g, Rectangle drawRect)
   {
     int delta = 3;
-    int minVal = 0, maxVal = 0, offset = 0;
+    int offset;
 
     // Each line runs from the left edge (x, y+offset) to the top edge (x+offset, y), which fills
     // the whole square with diagonals. The caller's clip keeps only the part inside the border

@@ -69,13 +69,12 @@ public class ImageArrangerPanel extends Panel implements ActionListener
       m_editButton = new Button("Edit the Selected Thumbnail...");
       m_editButton.addActionListener(this);
       try { tt.registerComponent(m_editButton,"Resize/process the selected thumbnail with ASquareImage"); }
-      catch (Exception e613) { }
+      catch (Exception e) { }
       p.add(m_editButton);
       m_urlButton = new Button("Change URL/Description...");
       m_urlButton.addActionListener(this);
       try { tt.registerComponent(m_urlButton,"Define URL and description for selected thumbnail"); }
-      catch (Exception e614) { }
-      p.add(m_editButton);
+      catch (Exception e) { }
       p.add(m_urlButton);
       this.add("South", p);
 
@@ -195,7 +194,7 @@ public class ImageArrangerPanel extends Panel implements ActionListener
                      m_attributesDialog.setThumbnailImage(attr.thumbnailImage);
                      m_attributesDialog.setURLAndDescComponentsEnabled(true);
                      }
-                  catch (Exception e310)
+                  catch (Exception e)
                      {
                      m_attributesDialog.setURL("");
                      m_attributesDialog.setDescription("");
@@ -259,7 +258,7 @@ public class ImageArrangerPanel extends Panel implements ActionListener
          if (i > 80) return true;  // Zoom factor above 80 is treated as matted
          return false;
          }
-      catch (NumberFormatException e27)
+      catch (NumberFormatException e)
          {
          }
       return true;  // Unparsable zoom factor defaults to matted so the border color is applied
@@ -631,12 +630,9 @@ public class ImageArrangerPanel extends Panel implements ActionListener
             }
          catch (NumberFormatException e) {}
 
-         String srcFilename="" ;
-
-         srcFilename   = WinFileDialogTools.getFilesDirectory(owner.m_sceneData.imageGalleryDirectory);
+         String srcFilename = WinFileDialogTools.getFilesDirectory(owner.m_sceneData.imageGalleryDirectory);
          if (! srcFilename.endsWith(File.separator)) srcFilename += File.separator;
 
-         int fromIndex = 0;
          // m_index must be a valid index; both callers pass a canvas selection of 0 or more.
          ThumbnailAttributes tab = (ThumbnailAttributes) owner.m_sceneData.thumbnailAttributesVector.elementAt(m_index);
 
@@ -673,11 +669,10 @@ public class ImageArrangerPanel extends Panel implements ActionListener
             try   // Store the parms that created the tmpFilename as to be able to recreate it.
                {
                BufferedReader br = new BufferedReader(new FileReader(tmpFilename));
-               String editParams = br.readLine();
-               tab.editParams = editParams;
+               tab.editParams = br.readLine();
                br.close();
                }
-            catch (Exception e8)
+            catch (Exception e)
                {
                new MessageDialog(owner.m_parentFrame, "An error occurred while storing the image edit parameters\nIf this ImageScene is saved and reloaded, the image edits\nMay not be reapplied." ,
                   "3D ImageScene", true);
@@ -701,7 +696,7 @@ public class ImageArrangerPanel extends Panel implements ActionListener
                {
                owner.m_imageArrangerCanvas.setSelectedIndex(m_index);
                }
-            catch (Exception e390) { }
+            catch (Exception e) { }
             if (owner.m_attributesDialog != null) owner.m_attributesDialog.setThumbnailImage(tab.thumbnailImage);
             }
          // This runs whether or not the edit succeeded, so a cancelled edit still re-enables
@@ -801,7 +796,7 @@ public class ImageArrangerPanel extends Panel implements ActionListener
          // actionPerformed, with the dialog as the event source.
          m_attributesDialog.setVisible(true);
          }
-      catch (Exception e310)
+      catch (Exception e)
          {
          m_attributesDialog.setURL("");
          m_attributesDialog.setDescription("");

@@ -71,8 +71,8 @@ class ImageLoaderThread extends Thread {
       }
 
       // Count montage files and filenames with embedded spaces.
-      int numAlreadyLoaded = 0;
-      int monaghanMontageCount = 0;
+      int numWithSpaces = 0;
+      int montageCount = 0;
 
       for(int i=0; i<m_childList.length; i++) {
          boolean skipIt = false;
@@ -80,15 +80,15 @@ class ImageLoaderThread extends Thread {
          if(m_childList[i].endsWith(".jpg")) {
             // Filter out montage files (name ends in "_m" + two digits + ".jpg").
             try {
-               int monaghanPos = m_childList[i].lastIndexOf("_m");
-               if(monaghanPos != -1 &&
-                     Character.isDigit(m_childList[i].charAt(monaghanPos + 2)) &&
-                     Character.isDigit(m_childList[i].charAt(monaghanPos + 3)) &&
-                     m_childList[i].charAt(monaghanPos + 4) == '.' &&
-                     m_childList[i].charAt(monaghanPos + 5) == 'j' &&
-                     m_childList[i].charAt(monaghanPos + 6) == 'p' &&
-                     m_childList[i].charAt(monaghanPos + 7) == 'g') {
-                  monaghanMontageCount++;
+               int montagePos = m_childList[i].lastIndexOf("_m");
+               if(montagePos != -1 &&
+                     Character.isDigit(m_childList[i].charAt(montagePos + 2)) &&
+                     Character.isDigit(m_childList[i].charAt(montagePos + 3)) &&
+                     m_childList[i].charAt(montagePos + 4) == '.' &&
+                     m_childList[i].charAt(montagePos + 5) == 'j' &&
+                     m_childList[i].charAt(montagePos + 6) == 'p' &&
+                     m_childList[i].charAt(montagePos + 7) == 'g') {
+                  montageCount++;
                   skipIt = true;
                }
             }
@@ -97,19 +97,19 @@ class ImageLoaderThread extends Thread {
          if(skipIt == false) {
             // Check filename for embedded spaces.
             if(m_childList[i].indexOf(" ") != -1)
-               numAlreadyLoaded++;
+               numWithSpaces++;
          }
       }
 
       // Issue warning regarding embedded spaces.
-      if(numAlreadyLoaded > 0) {
+      if(numWithSpaces > 0) {
          String s = "Warning: ";
 
-         if(numAlreadyLoaded == 1)
-            s += numAlreadyLoaded + " of the images to be loaded contains\n" +
+         if(numWithSpaces == 1)
+            s += numWithSpaces + " of the images to be loaded contains\n" +
                  "embedded blank spaces in its filename.\n\n";
          else
-            s += numAlreadyLoaded + " of the images to be loaded contain\n" +
+            s += numWithSpaces + " of the images to be loaded contain\n" +
                  "embedded blank spaces in their filenames.\n\n";
 
          s += "Blank spaces in filenames can cause problems\n" +
@@ -132,7 +132,7 @@ class ImageLoaderThread extends Thread {
       boolean megafileSent = false;
 
       // Load/display directory contents.
-      numAlreadyLoaded = 0;
+      int numAlreadyLoaded = 0;
 
       for(int i=0; i<m_childList.length; i++) {
          boolean skipIt = false;
@@ -140,14 +140,14 @@ class ImageLoaderThread extends Thread {
          if(m_childList[i].endsWith(".jpg")) {
             // Filter out montage files (name ends in "_m" + two digits + ".jpg").
             try {
-               int monaghanPos = m_childList[i].lastIndexOf("_m");
-               if(monaghanPos != -1 && 
-                     Character.isDigit(m_childList[i].charAt(monaghanPos + 2)) &&
-                     Character.isDigit(m_childList[i].charAt(monaghanPos + 3)) &&
-                     m_childList[i].charAt(monaghanPos + 4) == '.' &&
-                     m_childList[i].charAt(monaghanPos + 5) == 'j' &&
-                     m_childList[i].charAt(monaghanPos + 6) == 'p' &&
-                     m_childList[i].charAt(monaghanPos + 7) == 'g')
+               int montagePos = m_childList[i].lastIndexOf("_m");
+               if(montagePos != -1 && 
+                     Character.isDigit(m_childList[i].charAt(montagePos + 2)) &&
+                     Character.isDigit(m_childList[i].charAt(montagePos + 3)) &&
+                     m_childList[i].charAt(montagePos + 4) == '.' &&
+                     m_childList[i].charAt(montagePos + 5) == 'j' &&
+                     m_childList[i].charAt(montagePos + 6) == 'p' &&
+                     m_childList[i].charAt(montagePos + 7) == 'g')
                   skipIt = true;
             }
             catch (Exception ex) { }
@@ -158,13 +158,13 @@ class ImageLoaderThread extends Thread {
             if(m_actionListener != null) {
                String s;
 
-               if(monaghanMontageCount == 0)
+               if(montageCount == 0)
                   s = "Loading " + (numAlreadyLoaded + 1) + " of " +
                         m_childList.length + " images.";
                else
                   s = "Loading " + (numAlreadyLoaded + 1) + " of " +
-                        (m_childList.length - monaghanMontageCount) +
-                        " images. Ignoring " + monaghanMontageCount +
+                        (m_childList.length - montageCount) +
+                        " images. Ignoring " + montageCount +
                         " montage file(s).";
 
                m_actionListener.actionPerformed(
@@ -291,7 +291,7 @@ class ImageLoaderThread extends Thread {
                                  (Vector) m_imageCanvas.getRawSelectedVector().clone();
                               int selectedIndex = 
                                  selectedImageVector.indexOf(
-                                    (Image) m_imageVector.elementAt(index));
+                                    m_imageVector.elementAt(index));
                               if(selectedIndex != -1)
                                  selectedImageVector.setElementAt(image, 
                                                                   selectedIndex);
@@ -308,13 +308,7 @@ class ImageLoaderThread extends Thread {
                } catch (SecurityException exx) { }
             }
 
-            // Release references and force garbage collection.
-            Object a = null;
-            Object b = null;
-            Object c = null;
-            Object d = null;
-            Object e = null;
-            Object ff = null;
+            // Force garbage collection.
             synchronized(this) {
                System.runFinalization();
                System.gc();

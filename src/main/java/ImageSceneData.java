@@ -75,7 +75,7 @@ class ImageSceneData implements Serializable {
   public boolean framesBorder = false;
   public boolean createHTMLwrappers = true;
   public String filePrefix = "imgscene";
-public boolean sendToBrowser = true;
+  public boolean sendToBrowser = true;
 
   ImageSceneData() {}
 
@@ -135,12 +135,12 @@ public boolean sendToBrowser = true;
     pgrInitiallyRotate = true;
     pgrRotateSpeed = MEDIUM;
     
-    imageGalleryDirectory = (new StringBuffer()).append(System.getProperty("java.home")).append(File.separator).append("ImageScene").append(File.separator).append("MyImageScenes").append(File.separator).append("SampleImages").append(File.separator).toString();
+    imageGalleryDirectory = System.getProperty("java.home") + File.separator + "ImageScene" + File.separator + "MyImageScenes" + File.separator + "SampleImages" + File.separator;
     try {
       File currentFile = new File(imageGalleryDirectory);
       imageGalleryDirectory = currentFile.getCanonicalPath();
       if (!imageGalleryDirectory.endsWith(File.separator)) {
-        imageGalleryDirectory = (new StringBuffer()).append(imageGalleryDirectory).append(File.separator).toString();
+        imageGalleryDirectory += File.separator;
       } // if
     } catch (IOException e) {} // try!!
     
@@ -151,7 +151,7 @@ public boolean sendToBrowser = true;
     framesBorder = false;
     createHTMLwrappers = true;
     filePrefix = "imgscene";
-sendToBrowser = true;
+    sendToBrowser = true;
     
     return;
   } // ImageSceneData.setNonFaceSpecificToDefaults()
@@ -183,12 +183,12 @@ sendToBrowser = true;
     pgrInitiallyRotate = (new Boolean(theProperties.getProperty("pgrInitiallyRotate", "true"))).booleanValue();
     pgrRotateSpeed = theProperties.getProperty("pgrRotateSpeed", MEDIUM);
 
-    imageGalleryDirectory = theProperties.getProperty("imageGalleryDirectory", (new StringBuffer()).append(System.getProperty("java.home")).append(File.separator).append("ImageScene").append(File.separator).append("MyImageScenes").append(File.separator).append("SampleImages").append(File.separator).toString());
+    imageGalleryDirectory = theProperties.getProperty("imageGalleryDirectory", System.getProperty("java.home") + File.separator + "ImageScene" + File.separator + "MyImageScenes" + File.separator + "SampleImages" + File.separator);
     try {
       File currentFile = new File(imageGalleryDirectory);
       imageGalleryDirectory = currentFile.getCanonicalPath();
       if ((imageGalleryDirectory.trim().length() > 0) && (!imageGalleryDirectory.endsWith(File.separator))) {
-        imageGalleryDirectory = (new StringBuffer()).append(imageGalleryDirectory).append(File.separator).toString();
+        imageGalleryDirectory += File.separator;
       } // if      
     } catch (IOException e) {} // try!!
 
@@ -263,25 +263,25 @@ sendToBrowser = true;
     // Get the directory of the gallery files, ending with a separator.
     String currentDirectory = WinFileDialogTools.getFilesDirectory(imageGalleryDirectory);
     if (!currentDirectory.endsWith(File.separator)) {
-      currentDirectory = (new StringBuffer()).append(currentDirectory).append(File.separator).toString();
+      currentDirectory += File.separator;
     } // if
     
     resultVector = new Vector();
     
     // Add the scene (TIS and WRL), main HTML file, French and Italian
     // alternate language versions, and optional 2D versions.
-    resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append(".tis").toString());
-    resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append(".wrl").toString());
-    resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append(".htm").toString());
+    resultVector.addElement(currentDirectory + filePrefix + ".tis");
+    resultVector.addElement(currentDirectory + filePrefix + ".wrl");
+    resultVector.addElement(currentDirectory + filePrefix + ".htm");
 
     // Add foreign language HTML docs
-    resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_fr.htm").toString());
-    resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_it.htm").toString());
+    resultVector.addElement(currentDirectory + filePrefix + "_fr.htm");
+    resultVector.addElement(currentDirectory + filePrefix + "_it.htm");
 
     if (write2DVersion) {
-      resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_2d.htm").toString());
-      resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_2dm.htm").toString());
-      resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_2di.htm").toString());
+      resultVector.addElement(currentDirectory + filePrefix + "_2d.htm");
+      resultVector.addElement(currentDirectory + filePrefix + "_2dm.htm");
+      resultVector.addElement(currentDirectory + filePrefix + "_2di.htm");
     } // if (write2DVersion)
     
     // Now add the subimages.
@@ -294,7 +294,7 @@ sendToBrowser = true;
       requiredNumberOfTIS = (int)Math.ceil(((double)numerator)/16.0d);
     } // if (sceneSize == ...)
     for (int i=0; i<requiredNumberOfTIS; i++) {
-      resultVector.addElement((new StringBuffer()).append(currentDirectory).append(filePrefix).append("_m0").append(i+1).append(".jpg").toString());
+      resultVector.addElement(currentDirectory + filePrefix + "_m0" + (i+1) + ".jpg");
     } // for
     
     if (createHTMLwrappers && addSubImageFilenames) {
@@ -313,12 +313,12 @@ sendToBrowser = true;
       // don't add duplicate names using the heuristic of adding a number
       // to the name in case of a conflict.
       htmlWrapperFilenameVector = new Vector();
-      htmlWrapperFilenameVector.addElement(((new StringBuffer()).append(filePrefix).append("_fr.htm").toString()));
-      htmlWrapperFilenameVector.addElement(((new StringBuffer()).append(filePrefix).append("_it.htm").toString()));
+      htmlWrapperFilenameVector.addElement(filePrefix + "_fr.htm");
+      htmlWrapperFilenameVector.addElement(filePrefix + "_it.htm");
       if (write2DVersion) {
-        htmlWrapperFilenameVector.addElement(((new StringBuffer()).append(filePrefix).append("_2d.htm").toString()));
-        htmlWrapperFilenameVector.addElement(((new StringBuffer()).append(filePrefix).append("_2dm.htm").toString()));
-        htmlWrapperFilenameVector.addElement(((new StringBuffer()).append(filePrefix).append("_2di.htm").toString()));
+        htmlWrapperFilenameVector.addElement(filePrefix + "_2d.htm");
+        htmlWrapperFilenameVector.addElement(filePrefix + "_2dm.htm");
+        htmlWrapperFilenameVector.addElement(filePrefix + "_2di.htm");
       } // if
       
       // Loop through the thumbnail attributes and generate the proper thumbnail 
@@ -342,27 +342,18 @@ sendToBrowser = true;
 
               String beforeDot = currentAttributes.linkURL.substring(0,lastDotIndex);
 
-              String newHtmFilename = (new StringBuffer())
-                    .append(filePrefix)
-                    .append("_")
-                    .append(beforeDot)
-                    .append(".htm").toString();
+              String newHtmFilename = filePrefix + "_" + beforeDot + ".htm";
               int j = 2;
               while (htmlWrapperFilenameVector.contains(newHtmFilename)) {
                 // There is a conflict.  Cook up a new name (add j).
-                newHtmFilename = (new StringBuffer())
-                      .append(filePrefix)
-                      .append("_")
-                      .append(beforeDot)
-                      .append(j)
-                      .append(".htm").toString();
+                newHtmFilename = filePrefix + "_" + beforeDot + j + ".htm";
                 j++;
               } // while
 
               // At this point, we have a non-conflicting name.  Add it
               // to the filename vector and also add it to the result vector.
               htmlWrapperFilenameVector.addElement(newHtmFilename);
-              resultVector.addElement((new StringBuffer()).append(currentDirectory).append(newHtmFilename).toString());
+              resultVector.addElement(currentDirectory + newHtmFilename);
               
             } // if (extension.equalsIgnoreCase(".GIF")) ...
           } // if (lastDotIndex != -1)
@@ -375,7 +366,7 @@ sendToBrowser = true;
     if (addOriginalFilenames) {
       for (int i=0; i<thumbnailAttributesVector.size(); i++) {
         ThumbnailAttributes currentAttributes = (ThumbnailAttributes)(thumbnailAttributesVector.elementAt(i));
-        resultVector.addElement((new StringBuffer()).append(currentDirectory).append(currentAttributes.originalFilename).toString());
+        resultVector.addElement(currentDirectory + currentAttributes.originalFilename);
       } // for
     } // if (addOriginalFilenames)
     

@@ -37,7 +37,6 @@ class ImageSceneFrame extends Frame
 		WebBrowserThread( ImageSceneFrame parent, Frame parentFrame, String urlString, String errorString )
 		{
 			owner = parent;
-			this.owner = parent;
 			setDaemon( true );   // quit when main program ends
 			m_parentFrame = parentFrame;
 			m_urlString = urlString;
@@ -71,7 +70,6 @@ class ImageSceneFrame extends Frame
 		FileWriterThread( ImageSceneFrame parent, Frame parentFrame )
 		{
 			owner = parent;
-			this.owner = parent;
 			setDaemon( true );   // quit when main program ends
 			m_parentFrame = parentFrame;
 		}
@@ -147,7 +145,7 @@ class ImageSceneFrame extends Frame
 			messageDialog.setMessage( "\n         Writing the save (.tis) file...       \n  Preparing the image files...  \nPreparing the VRML and HTML files...\n\n" );
 
 			// create the VRML and HTML files and fill them with data
-			boolean successful = ( VRMLwriter.writeVRML( m_parentFrame, owner.sceneData, outDir, owner.reginfo ) );
+			boolean successful = VRMLwriter.writeVRML( m_parentFrame, owner.sceneData, outDir, owner.reginfo );
 
 
 			// SEND TO BROWSER:
@@ -771,7 +769,6 @@ class ImageSceneFrame extends Frame
 			ObjectOutputStream objstream = new ObjectOutputStream( ostream );
 			objstream.writeObject( sceneData );
 			objstream.flush();
-			ostream.close();
 			return;
 		}
 		catch ( Exception ex )
@@ -790,7 +787,6 @@ class ImageSceneFrame extends Frame
 		{
 			ObjectInputStream objstream = new ObjectInputStream( istream );
 			sceneData = (ImageSceneData) objstream.readObject(); // move the data
-			istream.close();
 			return;
 		}
 		catch ( FileNotFoundException fne )

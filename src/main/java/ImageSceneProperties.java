@@ -27,12 +27,12 @@ class ImageSceneProperties extends Properties {
     put("batchReducePrefixOrPostfix", "RetainOriginal");
     put("batchReduceInputFiles", "");
     
-    String outputDirectory = (new StringBuffer()).append(System.getProperty("java.home")).append(File.separator).append("ImageScene").append(File.separator).append("MyImageScenes").append(File.separator).append("ReducedImages").append(File.separator).toString();
+    String outputDirectory = System.getProperty("java.home") + File.separator + "ImageScene" + File.separator + "MyImageScenes" + File.separator + "ReducedImages" + File.separator;
     try {
       File outputDirectoryFile = new File(outputDirectory);
       outputDirectory = outputDirectoryFile.getCanonicalPath();
       if (!outputDirectory.endsWith(File.separator)) {
-        outputDirectory = (new StringBuffer()).append(outputDirectory).append(File.separator).toString();
+        outputDirectory += File.separator;
       } // if
     } catch (IOException e) {} // try!!
     put("batchReduceOutputDirectory", outputDirectory);
@@ -40,10 +40,10 @@ class ImageSceneProperties extends Properties {
   } // ImageSceneProperties.setDefaults()
 
   public void loadFromFile() {
-String strDirectory = (new StringBuffer()).append(System.getProperty("java.home")).append(File.separator).append("ImageScene").append(File.separator).toString();
+    String strDirectory = System.getProperty("java.home") + File.separator + "ImageScene" + File.separator;
     setDefaults();
     try {
-FileInputStream fistrProperties = new FileInputStream((new StringBuffer()).append(strDirectory).append("isProperties").toString());
+      FileInputStream fistrProperties = new FileInputStream(strDirectory + "isProperties");
       load(fistrProperties);
       fistrProperties.close();
     } catch (Exception e) {} // try!!
@@ -51,9 +51,9 @@ FileInputStream fistrProperties = new FileInputStream((new StringBuffer()).appen
   } // ImageSceneProperties.loadFromFile()
 
   public void saveToFile() {
-    String strDirectory = (new StringBuffer()).append(System.getProperty("java.home")).append(File.separator).append("ImageScene").append(File.separator).toString();
+    String strDirectory = System.getProperty("java.home") + File.separator + "ImageScene" + File.separator;
     try {
-      FileOutputStream fostrProperties = new FileOutputStream((new StringBuffer()).append(strDirectory).append("isProperties").toString());
+      FileOutputStream fostrProperties = new FileOutputStream(strDirectory + "isProperties");
       save(fostrProperties, "ImageScene Properties");
       fostrProperties.close();
     } catch (Exception e) {} // try!!

@@ -232,7 +232,7 @@ public class SummaryPanel extends Panel
             // The tooltip names the frames file built from the current prefix, for example "scene"
             // gives "scene_fr.htm".
             ttip.setTipText(updateBrowserCheckbox,
-                    new StringBuffer("Load main file (").append(prefixTextField.getText()).append("_fr.htm) into Web browser").toString());
+                    "Load main file (" + prefixTextField.getText() + "_fr.htm) into Web browser");
         }
         catch (Exception e)
         {
@@ -273,24 +273,24 @@ public class SummaryPanel extends Panel
 
             // Make sure the last char of the dir is the proper foldrsep
             if (!filesDirectory.endsWith(File.separator))
-                filesDirectory = new StringBuffer(String.valueOf(filesDirectory)).append(File.separator).toString();
+                filesDirectory += File.separator;
 
             filesDialog.clearText();
             // Every entry ends with a newline so each file shows on its own line in the text area.
-            filesDialog.appendText(new StringBuffer(String.valueOf(filesDirectory)).append("\n").toString());
-            filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append(".tis      (restart file)\n").toString());
-            filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append(".wrl      (VRML 3D scene file)\n").toString());
-            filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append(".htm      (HTML embed file)\n").toString());
+            filesDialog.appendText(filesDirectory + "\n");
+            filesDialog.appendText(m_sceneData.filePrefix + ".tis      (restart file)\n");
+            filesDialog.appendText(m_sceneData.filePrefix + ".wrl      (VRML 3D scene file)\n");
+            filesDialog.appendText(m_sceneData.filePrefix + ".htm      (HTML embed file)\n");
             if (m_sceneData.write2DVersion)
             {
-                filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append("_2d.htm   (HTML 2D alternative main frameset)\n").toString());
-                filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append("_2dm.htm  (2D montages/image maps, left/top frame)\n").toString());
-                filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append("_2di.htm  (initial 2D target window, right/bottom frame)\n").toString());
+                filesDialog.appendText(m_sceneData.filePrefix + "_2d.htm   (HTML 2D alternative main frameset)\n");
+                filesDialog.appendText(m_sceneData.filePrefix + "_2dm.htm  (2D montages/image maps, left/top frame)\n");
+                filesDialog.appendText(m_sceneData.filePrefix + "_2di.htm  (initial 2D target window, right/bottom frame)\n");
             }
-            filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append("_it.htm   (HTML initial target)\n").toString());
+            filesDialog.appendText(m_sceneData.filePrefix + "_it.htm   (HTML initial target)\n");
             // The frames file is marked with asterisks because it is the main file loaded into the
             // browser.
-            filesDialog.appendText(new StringBuffer("**").append(m_sceneData.filePrefix).append("_fr.htm (HTML frames file)\n").toString());
+            filesDialog.appendText("**" + m_sceneData.filePrefix + "_fr.htm (HTML frames file)\n");
 
             int numMontages;
 
@@ -304,7 +304,7 @@ public class SummaryPanel extends Panel
 
             // Loop and add a line for each montage
             for (int j = 0; j < numMontages; j++)
-                filesDialog.appendText(new StringBuffer(String.valueOf(m_sceneData.filePrefix)).append("_m0").append(j + 1).append(".jpg  (Montage)\n").toString());
+                filesDialog.appendText(m_sceneData.filePrefix + "_m0" + (j + 1) + ".jpg  (Montage)\n");
 
             if (m_sceneData.createHTMLwrappers)
             {
@@ -345,7 +345,7 @@ public class SummaryPanel extends Panel
                         }
                     }
                 }
-                filesDialog.appendText(new StringBuffer(String.valueOf(numWrappers)).append(" HTML wrapper files (imageName.htm)\n").toString());
+                filesDialog.appendText(numWrappers + " HTML wrapper files (imageName.htm)\n");
             }
 
             // The dialog is modal, so this call returns only after the user closes the list.
@@ -403,7 +403,7 @@ public class SummaryPanel extends Panel
 
         // Make sure the last char of the dir is the proper foldrsep
         if (!filesDirectory.endsWith(File.separator))
-            filesDirectory = new StringBuffer(String.valueOf(filesDirectory)).append(File.separator).toString();
+            filesDirectory += File.separator;
 
         directoryTextField.setText(filesDirectory);
 
@@ -414,7 +414,7 @@ public class SummaryPanel extends Panel
         try
         {
             ttip.setTipText(updateBrowserCheckbox,
-                    new StringBuffer("Load main file (").append(m_sceneData.filePrefix).append("_fr.htm) into Web browser").toString());
+                    "Load main file (" + m_sceneData.filePrefix + "_fr.htm) into Web browser");
         }
         catch (Exception e)
         {

@@ -62,8 +62,11 @@ public class IntroPanelTest {
     }
     assertFalse(panel.getBatchReduced());
     dialog.outputFiles = "/reduced/|a.jpg|b.jpg";
-    dialog.setVisible(false);
-    batch.join(5000);
+    // A hide that comes while the modal dialog is still being shown can be lost: hide it again.
+    for (int i = 0; i < 50 && batch.isAlive(); i++) {
+      dialog.setVisible(false);
+      batch.join(100);
+    }
 
     assertTrue(panel.getBatchReduced());
     assertEquals("/reduced/|a.jpg|b.jpg", panel.getImageSceneData().imageGalleryDirectory);
