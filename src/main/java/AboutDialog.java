@@ -156,7 +156,6 @@ class AboutDialog extends Dialog implements ActionListener, WindowListener {
       mLabel = new Label("http://www.bluefen.example/products/3dimagescene/support");
       mLabel.setForeground(Color.red);
       mLabel.setFont(new Font("Helvetica", Font.BOLD, 12));
-      c.gridy = 11;
       c.gridy = 13;
       g.setConstraints(mLabel, c);
       this.add(mLabel);

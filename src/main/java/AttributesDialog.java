@@ -315,7 +315,7 @@ public class AttributesDialog extends Dialog
    // on the first newline to recover the two values.
    if (m_actionListener != null) {
      ActionEvent ae =
-      new ActionEvent((Object)this,
+      new ActionEvent(this,
                           ActionEvent.ACTION_PERFORMED,
                           urlTextField.getText() + "\n" + descriptionTextField.getText());
       m_actionListener.actionPerformed(ae);

@@ -353,8 +353,6 @@ class ColorMixer
      */
     public void setColor(Color c)
     {
-        String ic;
-
         // for invalid parameters
         if (c == null)
         {
@@ -366,17 +364,10 @@ class ColorMixer
         green = c.getGreen();
         blue = c.getBlue();
 
-        ic = (new Integer(red)).toString();
-        m_redTextField.setText(ic);
+        m_redTextField.setText(String.valueOf(red));
+        m_greenTextField.setText(String.valueOf(green));
+        m_blueTextField.setText(String.valueOf(blue));
 
-        ic = (new Integer(green)).toString();
-        m_greenTextField.setText(ic);
-
-        ic = (new Integer(blue)).toString();
-        m_blueTextField.setText(ic);
-
-        // Scrollbar values of 254 or 255 are beyond what the scrollbar reports, so the scrollbar
-        // does not show the exact value, though the fields and preview do.
         m_redScroller.setValue(red);
         m_greenScroller.setValue(green);
         m_blueScroller.setValue(blue);

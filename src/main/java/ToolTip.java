@@ -73,7 +73,7 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 			// window has been built yet.
 			registerComponent(comp, text);
 		}
-		catch (java.awt.AWTException e)
+		catch (AWTException e)
 		{ /* Can't happen - this ToolTip has no components yet. */ }
 
 		// The outlined window gets a fresh hidden frame as its owner rather than one from the
@@ -87,14 +87,14 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 	}
 
 	public void registerComponent(Component comp, String text) throws 
-		java.awt.AWTException
+		AWTException
 	{
 		// See if we already have this component
 		int compIndex = m_components.indexOf(comp);
 		// A component may appear only once, otherwise indexOf would find only the first copy and
 		// its text would shadow the second.
 		if (compIndex != -1)
-			throw new java.awt.AWTException("Component already registered " +
+			throw new AWTException("Component already registered " +
 				"to this ToolTip");
 
 		// Must intercept mouse and mouse motion events
@@ -107,7 +107,7 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 	}
 
 	public void unregisterComponent(Component comp) throws 
-		java.awt.AWTException
+		AWTException
 	{
 		int compIndex = m_components.indexOf(comp);
 		if (compIndex != -1)
@@ -120,12 +120,12 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 			m_tipText.removeElementAt(compIndex);
 		}
 		else
-			throw new java.awt.AWTException("Component not " +
+			throw new AWTException("Component not " +
 				"registered to this ToolTip");
 	}
 
 	public void setTipText(Component comp, String text) throws
-		java.awt.AWTException
+		AWTException
 	{
 		int compIndex = m_components.indexOf(comp);
 		if (compIndex != -1)	
@@ -133,12 +133,12 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 			m_tipText.setElementAt(text, compIndex);
 		}
 		else
-			throw new java.awt.AWTException("Component not registered to this " +
+			throw new AWTException("Component not registered to this " +
 				"ToolTip");
 	}
 
 	public String getTipText(Component comp) throws
-		java.awt.AWTException
+		AWTException
 	{
 		int compIndex = m_components.indexOf(comp);
 		if (compIndex != -1)	
@@ -146,7 +146,7 @@ class ToolTip implements MouseListener, MouseMotionListener, ActionListener
 			return (String)m_tipText.elementAt(compIndex);
 		}
 		else
-			throw new java.awt.AWTException("Component not registered to " +
+			throw new AWTException("Component not registered to " +
 											"this ToolTip");
 	}
 

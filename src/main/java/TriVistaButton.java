@@ -262,7 +262,7 @@ class TriVistaButton extends Canvas implements MouseListener, KeyListener, Focus
 
 		// Radio buttons fire on press and stay down; the group then releases the others.
 		if (m_radioBehavior && m_actionListener != null)
-			m_actionListener.actionPerformed(new ActionEvent(this, 1001, null)); 
+			m_actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)); 
 	}
 
 	public void mouseClicked(MouseEvent e)
@@ -283,7 +283,7 @@ class TriVistaButton extends Canvas implements MouseListener, KeyListener, Focus
 			repaint();
 
 			if (m_actionListener != null)
-				m_actionListener.actionPerformed(new ActionEvent(this, 1001, null)); 
+				m_actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)); 
 		}
 
 	}
@@ -318,7 +318,7 @@ class TriVistaButton extends Canvas implements MouseListener, KeyListener, Focus
 			repaint();
 
 			if (m_radioBehavior && m_actionListener != null)
-				m_actionListener.actionPerformed(new ActionEvent(this, 1001, null)); 
+				m_actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)); 
 		}
 	}
 
@@ -336,7 +336,7 @@ class TriVistaButton extends Canvas implements MouseListener, KeyListener, Focus
 			// Fires only for presses begun by a key, so a mouse press followed by a key release
 			// does not trigger an action.
 			if (m_pressedBecauseOfKey && m_actionListener != null)
-				m_actionListener.actionPerformed(new ActionEvent(this, 1001, null)); 
+				m_actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null)); 
 
 			m_pressedBecauseOfKey = false;
 		}
