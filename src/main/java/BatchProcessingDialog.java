@@ -537,7 +537,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(jpegValueScrollbar, tip);
 		}
-		catch(Exception ex5){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -574,7 +574,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(bestCompressionLabel1, tip);
 		}
-		catch(Exception ex6){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 		bestCompressionLabel2 = new Label("File Size");
@@ -588,7 +588,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(bestCompressionLabel2, tip);
 		}
-		catch(Exception ex7){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -620,7 +620,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(bestQualityLabel1, tip);
 		}
-		catch(Exception ex8){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 		bestQualityLabel2 = new Label("Images");
@@ -634,7 +634,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(bestQualityLabel2, tip);
 		}
-		catch(Exception ex9){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -658,7 +658,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(progressiveCheckbox, tip);
 		}
-		catch(Exception ex3){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -682,7 +682,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(replaceSpacesCheckbox, tip);
 		}
-		catch(Exception ex3b){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -732,7 +732,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(retainFilenamesCheckbox, tip);
 		}
-		catch(Exception ex4){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -752,7 +752,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(prefixFilenamesCheckbox, tip);
 		}
-		catch(Exception ex5){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -772,7 +772,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(postfixFilenamesCheckbox, tip);
 		}
-		catch(Exception ex6){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -804,7 +804,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(inputBrowseButton, tip);
 		}
-		catch(Exception ex1){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -844,7 +844,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(outputBrowseButton, tip);
 		}
-		catch(Exception ex2){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -888,7 +888,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(goButton, tip);
 		}
-		catch(Exception ex3c){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -900,7 +900,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 		{
 			ttip.registerComponent(closeButton, tip);
 		}
-		catch(Exception ex3d){
+		catch(Exception ex){
 			// tooltip failures are ignored
 		}
 
@@ -1012,7 +1012,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 					String tip = "Dismiss this window";
 					ttip.setTipText(closeButton, tip);
 				}
-				catch(Exception ex7){
+				catch(Exception ex){
 					// tooltip failures are ignored
 				}
 				return;
@@ -1093,7 +1093,7 @@ public class BatchProcessingDialog extends Dialog implements ActionListener,
 				String tip = "Stop the image processing";
 				ttip.setTipText(closeButton, tip);
 			}
-			catch(Exception ex7){
+			catch(Exception ex){
 				// tooltip failures are ignored
 			}
 			// The settings are read now, so the thread works from this snapshot.

@@ -51,7 +51,6 @@ public class FtpDialog extends Dialog
         public FtpThread(FtpDialog d) {
             super();
             dialog = d;
-            dialog = d;
             setDaemon(true);
         }
         public void run() {
@@ -337,7 +336,7 @@ public class FtpDialog extends Dialog
             }
         }
 
-        Vector filename = m_sceneData.getOutputFilenameVector(
+        Vector filenameVector = m_sceneData.getOutputFilenameVector(
                 transferTargetFilesCheckbox.getState(),
                 transferHTMLWrapperFilesCheckbox.getState(),
                 m_regInfo.registered);
@@ -346,8 +345,8 @@ public class FtpDialog extends Dialog
         // land flat in the chosen directory. The longest name is measured so the progress dialog
         // can be made wide enough up front.
         int maxLen=0;
-        for (int i=0; i < filename.size(); i++) {
-            String localPathname = (String)filename.elementAt(i);
+        for (int i=0; i < filenameVector.size(); i++) {
+            String localPathname = (String)filenameVector.elementAt(i);
             int index = localPathname.lastIndexOf(File.separator) + 1;
             String targetPathname =
                 localPathname.substring(index);
@@ -460,8 +459,8 @@ public class FtpDialog extends Dialog
             try {
                 // Binary mode keeps image bytes unchanged; text mode could rewrite line endings.
                 client.binary();
-                for (int i=0; i < filename.size(); i++) {
-                    String localPathname = (String)filename.elementAt(i);
+                for (int i=0; i < filenameVector.size(); i++) {
+                    String localPathname = (String)filenameVector.elementAt(i);
                     int index = localPathname.lastIndexOf(File.separator) + 1;
                     targetPathname = localPathname.substring(index);
                     // Files ending in .tis are listed but never uploaded; the counter still
@@ -469,7 +468,7 @@ public class FtpDialog extends Dialog
                     if (!targetPathname.endsWith(".tis")) {
                         connectingDialog.setMessage("\n"+
                                 "Transferring "+targetPathname+"\n"+
-                                "("+i+" of "+(filename.size()-1)+" files) to web server... \n");
+                                "("+i+" of "+(filenameVector.size()-1)+" files) to web server... \n");
 
             		    ftpPutFile(client,localPathname,targetPathname);
                     }

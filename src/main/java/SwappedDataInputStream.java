@@ -66,8 +66,8 @@ public class SwappedDataInputStream extends InputStream
             throw new IOException();
 
         // Little-endian: low byte first
-        result |= ((short) buf[1] << 8);
-        result |= (((short) buf[0]) & 0xFF);
+        result |= (buf[1] << 8);
+        result |= (buf[0] & 0xFF);
 
         return result;
     }
@@ -81,10 +81,10 @@ public class SwappedDataInputStream extends InputStream
             throw new IOException();
 
         // Little-endian: low byte first
-        result |= ((((short) buf[3]) & 0xFF) << 24);
-        result |= ((((short) buf[2]) & 0xFF) << 16);
-        result |= ((((short) buf[1]) & 0xFF) << 8);
-        result |= (((short) buf[0]) & 0xFF);
+        result |= ((buf[3] & 0xFF) << 24);
+        result |= ((buf[2] & 0xFF) << 16);
+        result |= ((buf[1] & 0xFF) << 8);
+        result |= (buf[0] & 0xFF);
 
         return result;
     }

@@ -41,12 +41,11 @@ public class TVImageEdit {
 	 * @return The exit value of the process, or -1 if it could not be run to its end.
 	 */
 	public static int SaveBestFit( String infile, String outfile, int size, int border, int quality, Color backgroundColor ) {		
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		prefix = prefix + "-s " + size + " ";
@@ -62,7 +61,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -80,12 +79,11 @@ public class TVImageEdit {
 	
 	
 	public static int Restore( String infile, String outfile, String editParams, Color backgroundColor ) {		
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		prefix = prefix + editParams;
@@ -99,7 +97,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -125,21 +123,21 @@ public class TVImageEdit {
 	 */
 	public static Process CreatePaperCube( String infile, String paperCubeExe, String outfile ) {
 		
-		String cubePath = "";
+		String exePath = "";
 		String cubeParam = "";
 		String prefix = "";
 		
 
 		String jre_dir = System.getProperty( "java.home" );
 		
-		cubePath = jre_dir + File.separator + "bin" + File.separator + paperCubeExe;
-		File cubeExec = new File( cubePath );
+		exePath = jre_dir + File.separator + "bin" + File.separator + paperCubeExe;
+		File cubeExec = new File( exePath );
 		if( cubeExec.exists() == false )
 			return null;
 		
 		cubeParam = "\"" + jre_dir + File.separator + "bin" + File.separator + paperCubeExe + "\"";
 		
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-printcube " + cubeParam + " ";
@@ -150,7 +148,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 		}
 		catch( IOException e ) {
 		}
@@ -170,7 +168,7 @@ public class TVImageEdit {
 	 * @param String outfile The name of the file to put the results in.
 	 */
 	public static int CreateMontage( int imageSize, Color backgroundColor, int resolution, String infile, String outfile ) {
-		String cubePath = "";
+		String exePath = "";
 		int ret = 0;
 		int size = 4;
 		String prefix = "";
@@ -180,7 +178,7 @@ public class TVImageEdit {
 		
 		String jre_dir = System.getProperty( "java.home" );
 		String topdir = jre_dir.substring( 0, jre_dir.lastIndexOf( File.separator ) );
-		cubePath = topdir + File.separator + "cropjpeg.exe";
+		exePath = topdir + File.separator + "cropjpeg.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-color " + backgroundColor.getRGB() + " ";
@@ -189,14 +187,14 @@ public class TVImageEdit {
 		
 		String params = prefix + "\"" + infile + "\"";
 		
-		System.out.println( "command:" + cubePath + "\n" );
+		System.out.println( "command:" + exePath + "\n" );
 		System.out.println( "Param:" + params );
 		
 		Runtime rt = Runtime.getRuntime();
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -207,7 +205,7 @@ public class TVImageEdit {
 			}
 		}
 		catch( IOException e ) {
-			System.out.println( "Can't execute:\n" + cubePath + "\nParams: \n" + params );
+			System.out.println( "Can't execute:\n" + exePath + "\nParams: \n" + params );
 			return -1;
 		}
 		
@@ -230,7 +228,7 @@ public class TVImageEdit {
 	 * @param boolean useFasterRotate Should we use the faster rotate for 90 degrees.
 	 */
 	public static int RotateImage( String infile, String outfile, int degrees, boolean useFasterRotate ) {
-		String cubePath = "";
+		String exePath = "";
 		int ret = 0;
 		String prefix = "";
 		Process proc = null;
@@ -252,9 +250,9 @@ public class TVImageEdit {
 		}
 		else {
 		
-			// build cubePath
+			// build exePath
 			String jre_dir = System.getProperty( "java.home" );
-			cubePath = jre_dir + File.separator + "bin" + File.separator + "jpegtran.exe";
+			exePath = jre_dir + File.separator + "bin" + File.separator + "jpegtran.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-rotate " + degrees + " -trim ";
@@ -263,7 +261,7 @@ public class TVImageEdit {
 		
 		Runtime rt = Runtime.getRuntime();
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			try {
 					proc.waitFor();
 			}
@@ -290,11 +288,11 @@ public class TVImageEdit {
 	 * @param String outfile The name of the file to put the results in.
 	 */
 	public static Process Rotate( String infile, String outfile ) {
-		String cubePath = "";
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
 		prefix = prefix + "-rotate ";
@@ -305,7 +303,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 		}
 		catch( IOException e ) {
 		}
@@ -334,12 +332,11 @@ public class TVImageEdit {
 	 * @param String editFile The name of the file to hold parameters used so we can restore the image later.
 	 */
 	public static boolean editJPG( int tiles, int size, int zoom, Color backgroundColor, int quality, String infile, String outfile, String editFile ) {
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		prefix = prefix + "-s " + size + " ";
@@ -358,7 +355,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -392,12 +389,11 @@ public class TVImageEdit {
 	 * @param String editFile The edit file passed as -e.
 	 */
 	public static boolean editJPGRestore( int tiles, int angle, Color backgroundColor, String editParams, String infile, String outfile, String editFile ) {
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "ASquareImage.exe";
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
 		
@@ -417,7 +413,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -444,12 +440,11 @@ public class TVImageEdit {
 	 * @param int xTarget The target size passed as -bestfit.
 	 */
 	public static int PadBestFit( String infile, String outfile, int xTarget, Color backgroundColor ) {
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "cropjpeg.exe";
 		
 		
 		prefix = prefix + " -outfile \"" + outfile + "\" ";
@@ -464,7 +459,7 @@ public class TVImageEdit {
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -490,12 +485,11 @@ public class TVImageEdit {
 	 * @param String outfile The filename to output the shrunk image.
 	 */
 	public static boolean SaveSmallerImage( int a, int quality, boolean jCrop, String infile, String outfile ) {
-		String cubePath = "";
-		int ret = 0;
+		String exePath = "";
 		String prefix = "";
 		
 		String jre_dir = System.getProperty( "java.home" );
-		cubePath = jre_dir + File.separator + "bin" + File.separator + "ASmallerImage.exe";
+		exePath = jre_dir + File.separator + "bin" + File.separator + "ASmallerImage.exe";
 		
 		
 		prefix = prefix + " -o \"" + outfile + "\" ";
@@ -507,14 +501,14 @@ public class TVImageEdit {
 		
 		String params = prefix + "\"" + infile + "\"";
 		
-		System.out.println( "command:" + cubePath + "\n" );
+		System.out.println( "command:" + exePath + "\n" );
 		System.out.println( "Param:" + params );
 		
 		Runtime rt = Runtime.getRuntime();
 		Process proc = null;
 		
 		try {
-			proc = rt.exec( cubePath + params );
+			proc = rt.exec( exePath + params );
 			
 			try {
 				proc.waitFor();
@@ -525,7 +519,7 @@ public class TVImageEdit {
 			}
 		}
 		catch( IOException e ) {
-			System.out.println( "Can't execute:\n" + cubePath + "\nParams: \n" + params );
+			System.out.println( "Can't execute:\n" + exePath + "\nParams: \n" + params );
 			return false;
 		}
 		

@@ -87,9 +87,9 @@ class Win3BMPFile {
         int mask = 0xff;
 
         for (int i = 0; i < length; i++) {
-            int in1 = (int) src[srcOffset++] & mask;
-            int in2 = (int) src[srcOffset++] & mask;
-            int in3 = (int) src[srcOffset++] & mask;
+            int in1 = src[srcOffset++] & mask;
+            int in2 = src[srcOffset++] & mask;
+            int in3 = src[srcOffset++] & mask;
             dest[destIndex] = 0xff000000;
             dest[destIndex] |= in1;
             dest[destIndex] |= in2 << 8;
@@ -136,7 +136,7 @@ class Win3BMPFile {
         byte outVal;
         // Each source byte holds 'per' pixels, highest bits first
         for (int i = 0, in = destIndex; ; ) {
-            val1 = (byte) src[srcOffset];
+            val1 = src[srcOffset];
             shift = 8 - bits;
             for (int j = 0; j < per; j++) {
                 outVal = (byte) (val1 >> shift);
