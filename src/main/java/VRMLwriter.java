@@ -92,11 +92,10 @@ class VRMLwriter {
 					imageWrapperFile[i] = imageLinkURL[i];
 					imageLinksToWrapper[i] = false;
 
-					// Despite its name, this variable holds the position of the last dot. The
-					// suffix therefore includes the dot. For "pics/a.jpg" the suffix is ".jpg".
-					int slash = ta.linkURL.lastIndexOf(".");
-					if (slash != -1) {
-						String suffix = ta.linkURL.substring(slash);
+					// The suffix includes the dot. For "pics/a.jpg" the suffix is ".jpg".
+					int lastDot = ta.linkURL.lastIndexOf(".");
+					if (lastDot != -1) {
+						String suffix = ta.linkURL.substring(lastDot);
 						// If its a jpg, jpeg, or gif, go ahead and wrap it
 						// In other words, don't wrap zips, mov's, wav's, avi's, etc.
 						if (suffix.equalsIgnoreCase(".jpg") ||
@@ -104,7 +103,7 @@ class VRMLwriter {
 							suffix.equalsIgnoreCase(".gif")) {
 							// The page name is built from the link with its extension removed,
 							// including any directory part.
-							String imgName = ta.linkURL.substring(0,slash);
+							String imgName = ta.linkURL.substring(0,lastDot);
 
 							// Name collisions get a counter starting at 2. With prefix "s", links
 							// "a.jpg" and "a.gif" both map to "a". The first becomes "s_a.htm",
@@ -154,7 +153,6 @@ class VRMLwriter {
 
 		int numImagesPerLevel = td.numPerLevel;
 		float numberedSpacingFactor = 1.0f;
-		float randomizedSpacingFactor = 1.0f;
 		int pgrNumberOfLevels = 1;
 		float leveledElevationFactor = 1.2f;
 
@@ -196,7 +194,6 @@ class VRMLwriter {
 			// This rounds up. For example, 10 images at 4 per level gives 3 levels. The level
 			// count later selects the embed-size table entry.
 			pgrNumberOfLevels = (int)Math.ceil((float)numImages / numImagesPerLevel);
-			float pgrElevationFactor = leveledElevationFactor*0.5f*(pgrNumberOfLevels - 1);
 		}
 
 		float backWallWidth = 1.5f;
@@ -247,7 +244,6 @@ class VRMLwriter {
 		// so links can aim at the same frame.
 		String targetName = "target_" + td.filePrefix;
 		String wrlFileName   = td.filePrefix + ".wrl";
-		String wrlFileName2d = "";
 		String embedFileName = td.filePrefix + ".htm";
 		String frameFileName = td.filePrefix + "_fr.htm";
 		String targetFileName = td.filePrefix + "_it.htm";
@@ -535,7 +531,6 @@ class VRMLwriter {
 					framesImageHeight = (int)(1.3f*framesImageHeight);
 				}
 
-				int maxImageWidth = 200;
 				float scaleFactor = 1.0f;
 
 				// The width is capped at 700 px for size 128 and at 550 px for size 64, keeping
@@ -1802,21 +1797,21 @@ class VRMLwriter {
         float r4, g4, b4;
     
         // Colour channels scaled from 0..255 to the 0..1 range VRML expects.
-        r1 = (float)(imageSceneData.sceneBackground.getRed()/255.0f);
-        g1 = (float)(imageSceneData.sceneBackground.getGreen()/255.0f);
-        b1 = (float)(imageSceneData.sceneBackground.getBlue()/255.0f);
+        r1 = imageSceneData.sceneBackground.getRed()/255.0f;
+        g1 = imageSceneData.sceneBackground.getGreen()/255.0f;
+        b1 = imageSceneData.sceneBackground.getBlue()/255.0f;
 
-        r2 = (float)(imageSceneData.borderColor.getRed()/255.0f);
-        g2 = (float)(imageSceneData.borderColor.getGreen()/255.0f);
-        b2 = (float)(imageSceneData.borderColor.getBlue()/255.0f);
+        r2 = imageSceneData.borderColor.getRed()/255.0f;
+        g2 = imageSceneData.borderColor.getGreen()/255.0f;
+        b2 = imageSceneData.borderColor.getBlue()/255.0f;
 
-        r3 = (float)(imageSceneData.sceneFloorColor.getRed()/255.0f);
-        g3 = (float)(imageSceneData.sceneFloorColor.getGreen()/255.0f);
-        b3 = (float)(imageSceneData.sceneFloorColor.getBlue()/255.0f);
+        r3 = imageSceneData.sceneFloorColor.getRed()/255.0f;
+        g3 = imageSceneData.sceneFloorColor.getGreen()/255.0f;
+        b3 = imageSceneData.sceneFloorColor.getBlue()/255.0f;
 
-        r4 = (float)(imageSceneData.sceneWallColor.getRed()/255.0f);
-        g4 = (float)(imageSceneData.sceneWallColor.getGreen()/255.0f);
-        b4 = (float)(imageSceneData.sceneWallColor.getBlue()/255.0f);
+        r4 = imageSceneData.sceneWallColor.getRed()/255.0f;
+        g4 = imageSceneData.sceneWallColor.getGreen()/255.0f;
+        b4 = imageSceneData.sceneWallColor.getBlue()/255.0f;
 
         String imgTargParam = "";
 
@@ -2191,21 +2186,21 @@ class VRMLwriter {
 
             int tileNo=borderWidth > 0.0f?3:0; 
 
-            int seedXa = 1;
-            int musenum=1; 
+            int sheetNum = 1;
+            int slotNum=1; 
             String mname=""; 
 
             for (int mi=0; mi<totImgCount; mi++) { 
 
                 // move on to the next texture sheet once this one is used up
-                if (musenum > idown) {
-                    seedXa++;
-                    musenum = 1;
+                if (slotNum > idown) {
+                    sheetNum++;
+                    slotNum = 1;
                 }
-                // Each texture sheet holds idown images; musenum is the 1-based slot within the
+                // Each texture sheet holds idown images; slotNum is the 1-based slot within the
                 // current sheet and picks its texCoord4 entry, so texCoord4 needs at least idown
                 // entries.
-                mname = new StringBuffer().append(imageSceneData.filePrefix).append("_m0").append(seedXa).append(".jpg").toString();
+                mname = imageSceneData.filePrefix + "_m0" + sheetNum + ".jpg";
 
                 if (newrow) {
                     if (eX) {
@@ -2247,8 +2242,8 @@ class VRMLwriter {
                     // entries; writeVRML has already passed their text through QuoteFixer.
                     pw.print("                imgLink \"" + imgLink[mi] + "\"" + newLine);
                     pw.print("                imgDesc \"" + imgDesc[mi] + "\"" + newLine);
-                    pw.print("                cp4 " + texCoord4[musenum-1] + newLine);
-                    musenum++;
+                    pw.print("                cp4 " + texCoord4[slotNum-1] + newLine);
+                    slotNum++;
                     pw.print("              }" + newLine);
                 }
                 pw.print("               }" + newLine);
@@ -2427,15 +2422,8 @@ class VRMLwriter {
 			Vector hackZAxis = new Vector();
 			float hackX1 = 1.0f;
 			float hackZ = 1.0f;
-			float cubeTar = 1.0f;
-			float hackY = 0.0f;
-			float finalRotation = 0.0f;
 			int flipper = 1;
 			float xPos = 0.0f;
-			float xRot = 0.0f;
-			float scaler = 0.0f;
-			float finalHeight = 0.5f;
-			float initHeight = 0.5f;
 			int appMode = 0;
 			int useCollision = 1;
 
@@ -2799,7 +2787,6 @@ class VRMLwriter {
 			int hackSequence = 1;
 			int hackSetSeq = 1;
 			String currentImage;
-			String hackImage = "";
 
 			// hackSequence is the image's place on its current texture file and runs from 1 to
 			// vgItemsPerPage. It picks the cp4 entry, so cp4 needs at least vgItemsPerPage
@@ -3016,9 +3003,6 @@ class VRMLwriter {
         float bdrGreen = d.borderColor.getGreen()/255.0f;
         float bdrBlue = d.borderColor.getBlue()/255.0f;
         
-        float flrRed = d.sceneFloorColor.getRed()/255.0f;
-        float flrGreen = d.sceneFloorColor.getGreen()/255.0f;
-        float flrBlue = d.sceneFloorColor.getBlue()/255.0f;
         
         float objRed = d.sceneWallColor.getRed()/255.0f;
         float objGreen = d.sceneWallColor.getGreen()/255.0f;
@@ -3084,19 +3068,10 @@ class VRMLwriter {
         boolean endPage = false;
         Vector pages = new Vector();
         Vector cards = new Vector();
-        float tx = 1.0f;
-        float ty = 1.0f;
-        float tz = 1.0f;
-        float pRow = 0.0f;
         boolean pLeftR = true;
-        float hzFactor = 0.0f;
-        float vtFactor = 0.0f;
-        float hzStart = 0.0f;
         // The share of the card left to the picture once the border is taken off. With offFactor
         // 0.1 the picture is scaled to 0.9.
         float hzOffFactor = 1.0f - offFactor;
-        float hzEnd = 0.5f;
-        float vtEnd = 0.5f;
         // 3 when the cards are drawn with the Face_BE prototype
         int cardType = 0;
 
@@ -3539,7 +3514,6 @@ class VRMLwriter {
           // cpage moves to the next sheet image. cp4List must hold at least onRow entries.
           int onO = 1;
           int cpage = 1;
-          String cSkin ="";
 
 	for (int i=0;i<isize; i++) {
 
@@ -3564,7 +3538,6 @@ class VRMLwriter {
 	      }  
 
 	      // place an unnamed page in place here 
-	      float yVal = 1.4f -(2.0f*pageRow*pbHeight);
 	      pageCount++;
 	      // Pages are named Page1, Page2 and so on. The routes and interpolators below refer to
 	      // them by these names.
@@ -4037,7 +4010,6 @@ class VRMLwriter {
                                             String      fileDirectory )
    {
      String s;
-     int gridRow = 1;
      float bgr   = imgSceneData.sceneBackground.getRed()/255.0f;
      float bgg   = imgSceneData.sceneBackground.getGreen()/255.0f;
      float bgb   = imgSceneData.sceneBackground.getBlue()/255.0f;
@@ -4062,14 +4034,6 @@ class VRMLwriter {
             vrml = new PrintWriter(out2Stream);
         }
 
-        // imgInRing must be non-zero; with integer zero this division does not throw in float
-        // arithmetic but gives Infinity.
-        float fillAng = 2*(float)(Math.PI)/imgInRing;
-        int numRings = (int)Math.ceil((float)totalNumImages/imgInRing);
-
-        float AO = 0;
-        float maxVis = 1;
-        float partialPart = 0;
         // A totalNumImages of zero gives an infinite angle here and NaN rotations later; nothing
         // in this method rejects it.
         float fAngle = 2*(float)(Math.PI)/totalNumImages;
@@ -4097,8 +4061,6 @@ class VRMLwriter {
     // fScale is the fraction of the face left for the picture once the border extension is taken
     // out. For example, a bdExtension of 0.1 gives 0.9, so the picture fills 90% of the frame.
     float fScale = 1 - bdExtension;
-    float transl = 0.5f;
-    float triScale = .5f;
     int nTransformType=0;
     int bCollision=1;
        vrml.print("#VRML V2.0 utf8\n");
@@ -4438,8 +4400,6 @@ class VRMLwriter {
 			// The picture is shrunk by myRadiusAR so the border strip shows around it. Example:
 			// 0.1 leaves the image at 0.9 of the face width.
 			float imgScale = 1.0f - myRadiusAR;	//image scale inside the border
-			float halfBC = 0.5f;
-			float halfYBC = 0.5f;
 			int txMapCount = 0;	//to distribute textures
 
 			out.print("#VRML V2.0 utf8\n");
@@ -4841,7 +4801,7 @@ class VRMLwriter {
    // Internal variables: 
     int signLod = 0;         // Distant sign level of detail; off
     boolean addCollision = true;
-    int forExit;             // Index of the current sign
+    int signIndex;             // Index of the current sign
     float separation;
     float heading;
     float columnSep = ImageSceneFrameWidth ;
@@ -5266,10 +5226,9 @@ class VRMLwriter {
 
    int imageCol = 1;
    int fileNum = 1;
-   String imgdesc = "";
 
    // Place one sign per image, alternating sides of the road
-   for (forExit=0; forExit< spares; forExit++) {
+   for (signIndex=0; signIndex< spares; signIndex++) {
      // cp4s holds one texture-coordinate set per column of a combined image file. After spareCols
      // signs the next file number is used and the column restarts at 1. Example: with spareCols 4,
      // sign 5 uses file 2, column 1.
@@ -5301,8 +5260,7 @@ class VRMLwriter {
      }
 
      // Sign i stands i rows down the road in -z. Example: rowSep 2 puts sign 3 at z = -6.
-     separation = -1f* (float) forExit*ImageSceneFrameSeparation;  
-     float separation2 = separation + 1.5f * ImageSceneFrameSeparation;
+     separation = -1f* (float) signIndex*ImageSceneFrameSeparation;  
 
      vfd.print("            translation "+formatter.format(heading) +" 0 "+formatter.format(separation)+newline);     
 
@@ -5312,9 +5270,9 @@ class VRMLwriter {
        // imgLinks, imgDescs and cp4s are indexed by sign and column without a bounds check. They
        // must hold at least spares and spareCols entries, or an exception ends the write and the
        // dialog appears.
-       vfd.print("    imgLink \"" +imgLinks[forExit]+"\"" +newline);
+       vfd.print("    imgLink \"" +imgLinks[signIndex]+"\"" +newline);
        // Descriptions and links come from writeVRML already passed through QuoteFixer.
-       vfd.print("    imgDesc \"" +imgDescs[forExit]+"\"" +newline);
+       vfd.print("    imgDesc \"" +imgDescs[signIndex]+"\"" +newline);
 
        vfd.print("    cp4 "+cp4s[imageCol-1] +newline);
        imageCol = imageCol + 1;
@@ -5332,7 +5290,7 @@ class VRMLwriter {
       }
 
      // Extra stripes past the last sign
-     if ((forExit == spares-1)) {
+     if ((signIndex == spares-1)) {
        if (flipSide!=0) {
          vfd.print("     Transform {"+newline);
          vfd.print("       translation 0 -0.5 "+formatter.format(separation-2.0f*ImageSceneFrameSeparation)+newline);
@@ -5374,28 +5332,28 @@ class VRMLwriter {
 
 
     //
-    // Builds the texture coordinate strings of the tiles of one texture into Str10Data.
+    // Builds the texture coordinate strings of the tiles of one texture into txtCrd.
     // Each string holds four "u v" pairs, one per tile corner, pulled inward by a small
     // margin so that neighbouring tiles do not bleed into each other.
     // The block can be:
     //
-    // 1. 64   the texture is split into 4 by 4 tiles, filling Str10Data[0..15].
-    // 2. 128  the texture is split into 2 by 2 tiles, filling Str10Data[0..3].
-    // Any other value leaves Str10Data unchanged.
+    // 1. 64   the texture is split into 4 by 4 tiles, filling txtCrd[0..15].
+    // 2. 128  the texture is split into 2 by 2 tiles, filling txtCrd[0..3].
+    // Any other value leaves txtCrd unchanged.
     //
-    protected static void doTxtCrd(String[] Str10Data, int block, DecimalFormat df)
+    protected static void doTxtCrd(String[] txtCrd, int block, DecimalFormat df)
     {
 		// Each tile edge is pulled in by this margin. 0.005 is half a percent of the texture, so a
 		// 4 by 4 tile keeps 0.24 of its 0.25 width.
-		float epsilon = (float)0.005;
+		float epsilon = 0.005f;
         // Start of the last column or top row, moved inward: 0.75 + 0.005 = 0.755.
-        float A5 = 1 - (float)0.25 + epsilon;
+        float lastStart = 1 - 0.25f + epsilon;
         // End of the first column or bottom row, moved inward: 0.25 - 0.005 = 0.245.
-        float A6 = (float)0.25 - epsilon;
+        float firstEnd = 0.25f - epsilon;
 		// End of the third column or row, moved inward: 0.75 - 0.005 = 0.745.
-		float B5 = 1 - (float)0.25 - epsilon;
+		float thirdEnd = 1 - 0.25f - epsilon;
         // Start of the second column or row, moved inward: 0.25 + 0.005 = 0.255.
-        float B6 = (float)0.25 + epsilon;
+        float secondStart = 0.25f + epsilon;
 		
 		    // --- SHOW TILECODE 64, SHOWING 4 BY 4 TILES ---
 
@@ -5404,158 +5362,158 @@ class VRMLwriter {
         // Tiles are numbered row by row from the top, where v is near 1, and left to right within
         // a row, so index = row * 4 + column. Every string lists its corners in the same order:
         // top-left, bottom-left, bottom-right, top-right. For this tile that gives [0.005 0.995,
-        // 0.005 0.755, 0.245 0.755, 0.245 0.995]. Str10Data must hold at least 16 entries here, or
+        // 0.005 0.755, 0.245 0.755, 0.245 0.995]. txtCrd must hold at least 16 entries here, or
         // the writes throw ArrayIndexOutOfBoundsException.
-        Str10Data[0] = "[" +
+        txtCrd[0] = "[" +
                 df.format(0 + epsilon) +  " " + df.format(1 - epsilon) +
                 "," +
-                df.format(0 + epsilon) + " " + df.format(A5) +
+                df.format(0 + epsilon) + " " + df.format(lastStart) +
                 "," +
-                df.format(A6) + " " + df.format(A5) +
+                df.format(firstEnd) + " " + df.format(lastStart) +
                 "," +
-                df.format(A6) + " " + df.format(1 - epsilon) + "]";
+                df.format(firstEnd) + " " + df.format(1 - epsilon) + "]";
 
         // Second column, u from 0.255 to 0.495. The 0.5 boundary is pulled in from both sides,
         // like the other inner boundaries.
-        Str10Data[1] = "[" +
-               df.format(B6) +  " " + df.format(1 - epsilon) +
+        txtCrd[1] = "[" +
+               df.format(secondStart) +  " " + df.format(1 - epsilon) +
                "," +
-			   df.format(B6) + " " + df.format(A5) +
+			   df.format(secondStart) + " " + df.format(lastStart) +
                "," +
-               df.format(0.50F - epsilon) + " " + df.format(A5) +
+               df.format(0.50F - epsilon) + " " + df.format(lastStart) +
                "," +
                df.format(0.50F - epsilon) + " " + df.format(1 - epsilon) + "]";
 
         // Third column, u from 0.505 to 0.745.
-        Str10Data[2] = "[" +
+        txtCrd[2] = "[" +
                df.format(0.50F + epsilon) +  " " + df.format(1 - epsilon) +
                "," +
-			   df.format(0.50F + epsilon) + " " + df.format(A5) +
+			   df.format(0.50F + epsilon) + " " + df.format(lastStart) +
                "," +
-			   df.format(B5) + " " + df.format(A5) +
+			   df.format(thirdEnd) + " " + df.format(lastStart) +
                "," +
-			   df.format(B5) + " " + df.format(1 - epsilon) + "]";
+			   df.format(thirdEnd) + " " + df.format(1 - epsilon) + "]";
 
         // Last column, u from 0.755 to 0.995. The outer texture edge also keeps the margin.
-        Str10Data[3] = "[" +
-             df.format(A5) +  " " +  df.format(1 - epsilon) +
+        txtCrd[3] = "[" +
+             df.format(lastStart) +  " " +  df.format(1 - epsilon) +
              "," +
-			 df.format(A5) +  " " +  df.format(A5) +
+			 df.format(lastStart) +  " " +  df.format(lastStart) +
              "," +
-			 df.format(1 - epsilon) +  " " +  df.format(A5) +
+			 df.format(1 - epsilon) +  " " +  df.format(lastStart) +
              "," +
 			 df.format(1 - epsilon) +  " " +  df.format(1 - epsilon) + "]";
 
         // Second row from the top, v from 0.505 to 0.745.
-        Str10Data[4] = "[" +
-             df.format(0 + epsilon) +  " " +  df.format(B5) +
+        txtCrd[4] = "[" +
+             df.format(0 + epsilon) +  " " +  df.format(thirdEnd) +
              "," +
 			 df.format(0 + epsilon) +  " " +  df.format(0.50F + epsilon) +
              "," +
-			 df.format(A6) +  " " + df.format(0.50F + epsilon) +
+			 df.format(firstEnd) +  " " + df.format(0.50F + epsilon) +
              "," +
-			 df.format(A6) +  " " + df.format(B5) + "]";
+			 df.format(firstEnd) +  " " + df.format(thirdEnd) + "]";
 
-        Str10Data[5] = "[" +
-            df.format(B6) +  " " + df.format(B5) +
+        txtCrd[5] = "[" +
+            df.format(secondStart) +  " " + df.format(thirdEnd) +
              "," +
-			 df.format(B6) +  " " + df.format(0.50F + epsilon) +
+			 df.format(secondStart) +  " " + df.format(0.50F + epsilon) +
              "," +
 			 df.format(0.50F - epsilon) +  " " + df.format(0.50F + epsilon) +
              "," +
-			 df.format(0.50F - epsilon) +  " " + df.format(B5) + "]";
+			 df.format(0.50F - epsilon) +  " " + df.format(thirdEnd) + "]";
 
-        Str10Data[6] = "[" +
-            df.format(0.50F + epsilon) + " " + df.format(B5) +
+        txtCrd[6] = "[" +
+            df.format(0.50F + epsilon) + " " + df.format(thirdEnd) +
              "," +
 			 df.format(0.50F + epsilon) +  " " +   df.format(0.50F + epsilon) +
              "," +
-			 df.format(B5) +  " " +  df.format(0.50F + epsilon) +
+			 df.format(thirdEnd) +  " " +  df.format(0.50F + epsilon) +
              "," +
-			 df.format(B5) +  " " +  df.format(B5) + "]";
+			 df.format(thirdEnd) +  " " +  df.format(thirdEnd) + "]";
 
-        Str10Data[7] = "[" +
-            df.format(A5) +  " " +  df.format(B5) +
+        txtCrd[7] = "[" +
+            df.format(lastStart) +  " " +  df.format(thirdEnd) +
              "," +
-			 df.format(A5) +  " " + df.format(0.50F + epsilon) +
+			 df.format(lastStart) +  " " + df.format(0.50F + epsilon) +
              "," +
 			 df.format(1 - epsilon) +  " " +   df.format(0.50F + epsilon) +
              "," +
-			 df.format(1 - epsilon) +  " " +   df.format(B5) + "]";
+			 df.format(1 - epsilon) +  " " +   df.format(thirdEnd) + "]";
 
         // Third row from the top, v from 0.255 to 0.495.
-        Str10Data[8] = "[" +
+        txtCrd[8] = "[" +
             df.format(0 + epsilon) +  " " +   df.format(0.50F - epsilon) +
              "," +
-			 df.format(0 + epsilon) +  " " +   df.format(B6) +
+			 df.format(0 + epsilon) +  " " +   df.format(secondStart) +
              "," +
-			 df.format(A6) +  " " +  df.format(B6) +
+			 df.format(firstEnd) +  " " +  df.format(secondStart) +
              "," +
-			 df.format(A6) +  " " +  df.format(0.50F - epsilon) + "]";
+			 df.format(firstEnd) +  " " +  df.format(0.50F - epsilon) + "]";
 
-        Str10Data[9] = "[" +
-             df.format(B6) +  " " +  df.format(0.50F - epsilon) +
+        txtCrd[9] = "[" +
+             df.format(secondStart) +  " " +  df.format(0.50F - epsilon) +
              "," +
-			 df.format(B6) +  " " +  df.format(B6) +
+			 df.format(secondStart) +  " " +  df.format(secondStart) +
              "," +
-			 df.format(0.50F - epsilon) +  " " +  df.format(B6) +
+			 df.format(0.50F - epsilon) +  " " +  df.format(secondStart) +
              "," +
 			 df.format(0.50F - epsilon) +  " " +    df.format(0.50F - epsilon) + "]";
 
-        Str10Data[10] = "[" +
+        txtCrd[10] = "[" +
             df.format(0.50F + epsilon) +  " " +   df.format(0.50F - epsilon) +
              "," +
-			 df.format(0.50F + epsilon) + " " +  df.format(B6) +
+			 df.format(0.50F + epsilon) + " " +  df.format(secondStart) +
              "," +
-			 df.format(B5) +  " " +  df.format(B6) +
+			 df.format(thirdEnd) +  " " +  df.format(secondStart) +
              "," +
-			 df.format(B5) +  " " +   df.format(0.50F - epsilon) + "]";
+			 df.format(thirdEnd) +  " " +   df.format(0.50F - epsilon) + "]";
 
-        Str10Data[11] = "[" +
-            df.format(A5) +  " " +  df.format(0.50F - epsilon) +
+        txtCrd[11] = "[" +
+            df.format(lastStart) +  " " +  df.format(0.50F - epsilon) +
              "," +
-			 df.format(A5) +  " " + df.format(B6) +
+			 df.format(lastStart) +  " " + df.format(secondStart) +
              "," +
-			 df.format(1 - epsilon) +  " " +  df.format(B6) +
+			 df.format(1 - epsilon) +  " " +  df.format(secondStart) +
              "," +
 			 df.format(1 - epsilon) +  " " +   df.format(0.50F - epsilon) + "]";
 
         // Bottom row, v from 0.005 to 0.245.
-        Str10Data[12] = "[" +
-             df.format(0 + epsilon) + " " +    df.format(A6) +
+        txtCrd[12] = "[" +
+             df.format(0 + epsilon) + " " +    df.format(firstEnd) +
              "," +
 			 df.format(0 + epsilon) + " " +   df.format(0 + epsilon) +
              "," +
-			 df.format(A6) + " " +   df.format(0 + epsilon) +
+			 df.format(firstEnd) + " " +   df.format(0 + epsilon) +
              "," +
-			 df.format(A6) + " " +    df.format(A6) + "]";
+			 df.format(firstEnd) + " " +    df.format(firstEnd) + "]";
 
-        Str10Data[13] = "[" +
-             df.format(B6) +  " " + df.format(A6) +
+        txtCrd[13] = "[" +
+             df.format(secondStart) +  " " + df.format(firstEnd) +
              "," +
-			 df.format(B6) +  " " +  df.format(0 + epsilon) +
+			 df.format(secondStart) +  " " +  df.format(0 + epsilon) +
              "," +
 			 df.format(0.50F - epsilon) +  " " +  df.format(0 + epsilon) +
              "," +
-			 df.format(0.50F - epsilon) +  " " + df.format(A6) + "]";
+			 df.format(0.50F - epsilon) +  " " + df.format(firstEnd) + "]";
 
-        Str10Data[14] = "[" +
-              df.format(0.50F + epsilon) +  " " + df.format(A6) +
+        txtCrd[14] = "[" +
+              df.format(0.50F + epsilon) +  " " + df.format(firstEnd) +
              "," +
 			 df.format(0.50F + epsilon) +  " " +  df.format(0 + epsilon) +
              "," +
-			 df.format(B5) +  " " +  df.format(0 + epsilon) +
+			 df.format(thirdEnd) +  " " +  df.format(0 + epsilon) +
              "," +
-			 df.format(B5) +  " " +  df.format(A6) + "]";
+			 df.format(thirdEnd) +  " " +  df.format(firstEnd) + "]";
 
-        Str10Data[15] = "[" +
-            df.format(A5) + " " +  df.format(A6) +
+        txtCrd[15] = "[" +
+            df.format(lastStart) + " " +  df.format(firstEnd) +
              "," +
-			 df.format(A5) + " " +   df.format(0 + epsilon) +
+			 df.format(lastStart) + " " +   df.format(0 + epsilon) +
              "," +
 			 df.format(1 - epsilon) +  " " +   df.format(0 + epsilon) +
              "," +
-			 df.format(1 - epsilon) +  " " +   df.format(A6) + "]";
+			 df.format(1 - epsilon) +  " " +   df.format(firstEnd) + "]";
     }
 
 
@@ -5565,7 +5523,7 @@ class VRMLwriter {
         // For 2 by 2 tiles, the boundary at 0.5 is pulled in to 0.495 and 0.505. The same corner
         // order and the same top-to-bottom numbering apply. Only indices 0 to 3 are written, so
         // any later entries keep their earlier contents.
-        Str10Data[0] = "[" +
+        txtCrd[0] = "[" +
                 df.format(0 + epsilon) +  " " + df.format(1 - epsilon) +
                 "," +
                 df.format(0 + epsilon) +  " " + df.format(0.50F + epsilon) +
@@ -5576,7 +5534,7 @@ class VRMLwriter {
 
 
         // Top-right tile: u and v both span 0.505 to 0.995.
-        Str10Data[1] = "[" +
+        txtCrd[1] = "[" +
                 df.format(0.50F + epsilon) +  " " +  df.format(1 - epsilon)  +
              "," +
 			 df.format(0.50F + epsilon)  +  " " +   df.format(0.50F + epsilon) +
@@ -5587,7 +5545,7 @@ class VRMLwriter {
 
 
         // Bottom-left tile: u and v both span 0.005 to 0.495.
-        Str10Data[2] = "[" +
+        txtCrd[2] = "[" +
                df.format(0.0F + epsilon)  +  " " + df.format(0.50F - epsilon)  +
              "," + df.format(0.0F + epsilon)  +  " " +   df.format(0.0F + epsilon)  +
              "," +  df.format(0.50F - epsilon)  +  " " +   df.format(0.0F + epsilon) +
@@ -5595,7 +5553,7 @@ class VRMLwriter {
 
 
         // Bottom-right tile: u spans 0.505 to 0.995 and v spans 0.005 to 0.495.
-        Str10Data[3] = "[" +
+        txtCrd[3] = "[" +
                 df.format(0.50F + epsilon)  +  " " +   df.format(0.50F - epsilon)  +
              "," +  df.format(0.50F + epsilon) +  " " +   df.format(0.0F + epsilon)  +
              "," +  df.format(1 - epsilon)  +  " " +   df.format(0.0F + epsilon)  +
@@ -5619,7 +5577,7 @@ class VRMLwriter {
 				float xSize,float ySize,
 				float x,float y,float z,
 				int cylRes,int coneRes,String[] shortcut,
-				String imageSuffix, DecimalFormat DF6,
+				String imageSuffix, DecimalFormat df,
 				String htmlTarget,String outputFile2d,
 				String mapHTMLfilename,String outputFileSingleFrame,String pathFilePrefix)
   {
@@ -6063,7 +6021,7 @@ class VRMLwriter {
 				  String[] image, String[] filename, String[] altImage,
 				  boolean[] makeWrapper, String[] caption,
 				  int[] width, int[] height,
-				  String imageSuffix, DecimalFormat DF6,
+				  String imageSuffix, DecimalFormat df,
 				  String htmlTarget, String pathFilePrefix)
   {
     // create an html page wrapping each image that needs one
